@@ -75,7 +75,7 @@ class EleOrderListAdapter constructor(
      * Each page gets its own list and inner adapter. Position 0, 1 or 2 picks which LiveData fills
      * it, and any other position never receives data.
      */
-    override fun bindItem(holder: BaseViewHolder, position: Int, item: String) {
+    override fun convert(holder: BaseViewHolder, position: Int, item: String) {
         val list = mutableListOf<InfoOrderEle>()
         val recycler = holder.findView<RecyclerView>(R.id.rv_order)
         val refreshLayout = holder.findView<SmartRefreshLayout>(R.id.srl_order)

@@ -76,41 +76,41 @@ object Logger {
       return
     }
     // Throws if setContext has not been called first.
-    Toasty.G(appContext!!, msg).show()
+    Toasty.normal(appContext!!, msg).show()
   }
 
   fun toastText(msg: String) {
     if (Thread.currentThread() !== Looper.getMainLooper().thread) {
       return
     }
-    Toasty.P(appContext!!, msg, Toast.LENGTH_LONG).show()
+    Toasty.normal(appContext!!, msg, Toast.LENGTH_LONG).show()
   }
 
   fun toastText(msg: CharSequence) {
     if (Thread.currentThread() !== Looper.getMainLooper().thread) {
       return
     }
-    Toasty.P(appContext!!, msg, Toast.LENGTH_LONG).show()
+    Toasty.normal(appContext!!, msg, Toast.LENGTH_LONG).show()
   }
 
   fun toastInfo(msg: String) {
     if (Thread.currentThread() !== Looper.getMainLooper().thread) {
       return
     }
-    Toasty.y(appContext!!, msg).show()
+    Toasty.info(appContext!!, msg).show()
   }
 
   fun toastWarning(msg: String) {
     if (Thread.currentThread() !== Looper.getMainLooper().thread) {
       return
     }
-    Toasty.V(appContext!!, msg, Toast.LENGTH_LONG).show()
+    Toasty.warning(appContext!!, msg, Toast.LENGTH_LONG).show()
   }
 
   fun toastError(msg: String) {
     if (Thread.currentThread() !== Looper.getMainLooper().thread) {
       return
     }
-    Toasty.t(appContext!!, msg, Toast.LENGTH_LONG).show()
+    Toasty.error(appContext!!, msg, Toast.LENGTH_LONG).show()
   }
 }

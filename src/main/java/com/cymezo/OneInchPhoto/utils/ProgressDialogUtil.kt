@@ -14,6 +14,8 @@ import com.cymezo.OneInchPhoto.R
  */
 object ProgressDialogUtil {
     private var dialog: MaterialDialog? = null
+    val instance get() = this
+    fun getInstance() = this
 
     fun dismissDialog() {
         if (dialog != null)
@@ -52,8 +54,8 @@ object ProgressDialogUtil {
             tvTip.text = tip
         dialog!!.lifecycleOwner(activity)
         if (!activity.isFinishing && !activity.isDestroyed) {
-            dialog!!.d(false)
-            dialog!!.c(false)
+            dialog!!.cancelOnTouchOutside(false)
+            dialog!!.cancelable(false)
             dialog!!.show()
         }
     }

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 
 object ShareUtil {
+    val instance get() = this
 
     fun shareAppLink(context: Context, shareScene: Int) {
         val api = IDApplication.wxApi

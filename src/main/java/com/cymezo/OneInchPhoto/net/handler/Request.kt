@@ -17,6 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 @SuppressLint("StaticFieldLeak")
 object Request {
+    val instance get() = this
     /**
      * Second Retrofit with a fixed base URL and its own client, built once on first use and
      * independent of init().

@@ -260,10 +260,10 @@ class PhaseHallActivity : BaseActivity() {
                     .map { s ->
                         val response = Request.instance
                                 .creatUposs()
-                                .resetBaseUrl(s).execute()
+                                .downloadFile(s).execute()
                         BitmapUtil.saveResponseBody(response.body(), System.currentTimeMillis().toString() + ".jpg", this@PhaseHallActivity)
                     }
-                    .subscribeOn(Schedulers.g())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<String> {
                         override fun onNext(result: String) {
@@ -300,7 +300,7 @@ class PhaseHallActivity : BaseActivity() {
     @JavascriptInterface
     fun shareToWx(index: Int, url: String, content: String) {
         Logger.debug("微信分享")
-        if (!IDApplication.getWxApi().isWXAppInstalled) {
+        if (!IDApplication.wxApi.isWXAppInstalled) {
             Logger.toastError("当前微信未安装，或版本过低")
             return
         }
@@ -343,7 +343,7 @@ class PhaseHallActivity : BaseActivity() {
                         Logger.toastWarning("分享文案已经复制到粘贴板~")
 
                         ProgressDialogUtil.instance.dismissDialog()
-                        IDApplication.getWxApi().sendReq(req)
+                        IDApplication.wxApi.sendReq(req)
                     }
 
                 })

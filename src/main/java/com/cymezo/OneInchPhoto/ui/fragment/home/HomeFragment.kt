@@ -26,7 +26,8 @@ import com.cymezo.OneInchPhoto.utils.GlideImageLoad
 import com.cymezo.OneInchPhoto.utils.Logger
 import com.cymezo.OneInchPhoto.utils.setOnNoMultiClick
 import com.youth.banner.Banner
-import com.youth.banner.d_2
+import com.youth.banner.BannerConfig
+import com.youth.banner.Transformer
 import kotlinx.android.synthetic.main.fragment_home.*
 
 class HomeFragment : Fragment() {
@@ -61,16 +62,16 @@ class HomeFragment : Fragment() {
 
     private fun initBanner() {
         val bannderLoad = GlideImageLoad(R.mipmap.banner_error)
-        bn_bga.y(bannderLoad)
+        bn_bga.setImageLoader(bannderLoad)
 
         mModel.getBanner()
-        bn_bga.D { position ->
+        bn_bga.setOnBannerListener { position ->
             if (bannerJumpUrls.isEmpty())
-                return@D
+                return@setOnBannerListener
             // 点击的是加载失败的默认图时重新请求 Banner
             if (bannerImgUrls[position] == R.mipmap.banner_error) {
                 mModel.getBanner()
-                return@D
+                return@setOnBannerListener
             }
             bannerJumpUrls[position].let {
                 if (it.isNotEmpty()) {
@@ -123,14 +124,14 @@ class HomeFragment : Fragment() {
                     bannerJumpUrls.add("")
                 }
 
-                bn_bga.z(bannerImgUrls)
-                bn_bga.s(d_2.g)
+                bn_bga.setImages(bannerImgUrls)
+                bn_bga.setBannerAnimation(Transformer.Default)
                 // Looping and autoplay only make sense with more than one image; a single fallback
                 // image stays static.
-                bn_bga.q(bannerImgUrls.size > 1)
-                bn_bga.x(3000)
-                bn_bga.A(6)
-                bn_bga.H()
+                bn_bga.isAutoPlay(bannerImgUrls.size > 1)
+                bn_bga.setDelayTime(3000)
+                bn_bga.setIndicatorGravity(BannerConfig.CENTER)
+                bn_bga.start()
             })
 
             mModel.specs.observe(this@HomeFragment.viewLifecycleOwner, Observer {
@@ -250,7 +251,7 @@ class HomeFragment : Fragment() {
 
     private fun showSearchDialog() {
         val dialog = MaterialDialog(context!!).customView(R.layout.dialog_search, null, false, true, false, false)
-        dialog.d(false)
+        dialog.cancelOnTouchOutside(false)
         dialog.cornerRadius(8f)
         val view: ImageView = dialog.findViewById(R.id.iv_search_cancel)
         val tv_search_sure = dialog.findViewById<TextView>(R.id.tv_search_sure)
@@ -274,14 +275,14 @@ class HomeFragment : Fragment() {
         // This matches the autoplay condition set when the banner was configured. A single image
         // never starts.
         if (bannerImgUrls.size > 1)		// 有多于一张 Banner 广告时才调
-            bn_bga.I()
+            bn_bga.startAutoPlay()
     }
 
     override fun onStop() {
         super.onStop()
-        // J may throw if the banner has not been configured yet; that is only logged.
+        // stopAutoPlay may throw if the banner has not been configured yet; that is only logged.
         try {
-            bn_bga.J()
+            bn_bga.stopAutoPlay()
         } catch (e: Exception) {
             Logger.debug("banner::$e")
         }

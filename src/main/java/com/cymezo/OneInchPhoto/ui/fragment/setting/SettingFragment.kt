@@ -211,7 +211,7 @@ class SettingFragment : Fragment() {
                     AppPreferences.clearAll()
                     ActivityLifecycleLogger.instance.exitApp(requireActivity())
                 } else {
-                    es.dmoral.toasty.Toasty.s(requireContext(), t.getError() ?: "注销未成功，请重试")
+                    es.dmoral.toasty.Toasty.error(requireContext(), t.getError() ?: "注销未成功，请重试").show()
                 }
             }
         )
