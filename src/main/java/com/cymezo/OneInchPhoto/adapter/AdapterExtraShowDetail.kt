@@ -12,15 +12,15 @@ import com.cymezo.OneInchPhoto.utils.setOnNoMultiClick
 class AdapterExtraShowDetail(context: Context, layoutId: Int, data: MutableList<ExtraBean>)
     : BaseRecyclerAdapter<ExtraBean>(context, layoutId, data) {
 
-    private var mOnDownClick: OnDownClick? = null
+    private var mOnDownClick: OnItemClickListener? = null
 
     override fun convert(holder: BaseViewHolder, position: Int, item: ExtraBean) {
 
-        Logger.e("sssss::" + item.name)
-        holder.setText(R.id.tv_extra_name, item.name)
+        Logger.error("sssss::" + item.name)
+        holder.setText2(R.id.tv_extra_name, item.name)
         holder.findView<TextView>(R.id.tv_download).setOnNoMultiClick {
             // With no listener set, a click does nothing.
-            onClick {
+            setOnClickAction {
                 // Collects the normal and the print urls for download
                 mOnDownClick?.let {
                     val list = ArrayList<String>()
@@ -38,20 +38,20 @@ class AdapterExtraShowDetail(context: Context, layoutId: Int, data: MutableList<
                     }
                     // The list holds every entry of urls first, then any print urls, in their
                     // original order.
-                    it.onDownClick(list)
+                    it.onItemClick(list)
                 }
             }
         }
     }
 
-    interface OnDownClick {
-        fun onDownClick(urls: ArrayList<String>)
+    interface OnItemClickListener {
+        fun onItemClick(urls: ArrayList<String>)
     }
 
     /**
      * Only one listener is held; a later call replaces the earlier one.
      */
-    fun setOnOrderClick(onDownClick: OnDownClick) {
+    fun setOnItemClickListener(onDownClick: OnItemClickListener) {
         mOnDownClick = onDownClick
     }
 }

@@ -15,7 +15,7 @@ class GroupSpecAdapter(context: Context, layoutId: Int, data: MutableList<Groups
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, position: Int, item: Groups) {
         holder.loadImage(R.id.iv_group, item.group_pic_url)
-        holder.setText(R.id.tv_group_name, item.group_name)
+        holder.setText2(R.id.tv_group_name, item.group_name)
         // Mode 0 shows one spec name, mode 1 up to two; any other mode leaves tv_group_content
         // untouched.
         when(mode){
@@ -26,7 +26,7 @@ class GroupSpecAdapter(context: Context, layoutId: Int, data: MutableList<Groups
                 if(specList != null && specList.isNotEmpty()){
                     name = "${specList[0].spec_name}/等>"
                 }
-                holder.setText(R.id.tv_group_content,  name)
+                holder.setText2(R.id.tv_group_content,  name)
             }
             1-> {
                 holder.findView<ImageView>(R.id.iv_item_right)?.visibility = View.VISIBLE
@@ -40,7 +40,7 @@ class GroupSpecAdapter(context: Context, layoutId: Int, data: MutableList<Groups
                     }else{
                         "${specList[0].spec_name}/等>"
                     }
-                    holder.setText(R.id.tv_group_content, specName)
+                    holder.setText2(R.id.tv_group_content, specName)
                 }
             }
         }

@@ -102,7 +102,7 @@ class ImagePreviewAdapter constructor(
                         context, 100
                     ) * ratio).toInt(), ScreenUtil.dp2px(context, 100)
                 )
-                .B()
+                .centerCrop()
                 .into(holder.imageView)
         } else {
             // Bitmaps are built only in the constructor, so data passed to replaceData in mode 1
@@ -115,7 +115,7 @@ class ImagePreviewAdapter constructor(
                         context, 100
                     ) * ratio).toInt(), ScreenUtil.dp2px(context, 100)
                 )
-                .B()
+                .centerCrop()
                 .into(holder.imageView)
         }
 

@@ -29,9 +29,9 @@ import com.cymezo.OneInchPhoto.data.UserIDBean
 import com.cymezo.OneInchPhoto.data.UserInfoBean
 import com.cymezo.OneInchPhoto.data.VersionBean
 import com.cymezo.OneInchPhoto.data.WechatPayBean
-import io.reactivex.z
-import okhttp3.b0
-import okhttp3.d0
+import io.reactivex.Observable
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
@@ -50,7 +50,7 @@ interface ApiService {
 
     // 执行抠图任务，获取 task_id
     @POST("cutout_beauty_cut/async")
-    suspend fun createCutTask(@Body body: b0):
+    suspend fun createCutTask(@Body body: RequestBody):
         TaskIdResponse
 
     // 获取抠图任务状态
@@ -85,13 +85,13 @@ interface ApiService {
 
     //  执行证件照背景涂抹
     @POST("smudge_background_idphoto")
-    suspend fun smudgeBackground(@Body body: b0):
+    suspend fun smudgeBackground(@Body body: RequestBody):
         SmudgResponseBean
 
     //  执行抠图后的颜色更换
     @POST("photos/background/mask")
     suspend fun getBackgroundMask(
-        @Body body: b0
+        @Body body: RequestBody
     ): ChangeBgResponseBean
 
     //  获取原图的oss地址
@@ -101,7 +101,7 @@ interface ApiService {
     //  按流水号执行抠图处理请求
     @POST("cutout_beauty_cut/serial_number")
     suspend fun getCutSerialNumber(
-        @Body body: b0
+        @Body body: RequestBody
     ): SmudgResponseBean
 
     //  获取涂抹蒙版的oss地址
@@ -115,17 +115,17 @@ interface ApiService {
 
     //  执行微信登录请求操作
     @POST("OAuth2/wechat")
-    suspend fun loginWithWechat(@Body body: b0):
+    suspend fun loginWithWechat(@Body body: RequestBody):
         LoginResultBean
 
     //  支持qq登录操作
     @POST("OAuth2/qq")
-    suspend fun loginWithQq(@Body body: b0):
+    suspend fun loginWithQq(@Body body: RequestBody):
         LoginResultBean
 
     //  执行登录绑定请求操作
     @POST("OAuth2/bind")
-    suspend fun bindAccount(@Body body: b0):
+    suspend fun bindAccount(@Body body: RequestBody):
         BaseCode
 
     // 获取用户id
@@ -171,19 +171,19 @@ interface ApiService {
     // 确认电子照订单
     @POST("ele_order")
     suspend fun confirmEleOrder(
-        @Body body: b0
+        @Body body: RequestBody
     ): ConfirmElectronicOrderBean
 
     // 上传裁剪信息
     @POST("crop_creation_order")
     suspend fun createCropOrder(
-        @Body body: b0
+        @Body body: RequestBody
     ): CropBean
 
     // 获取冲印平台图片key
     @POST("print_platform_picture_key")
     suspend fun getPrintPlatformKey(
-        @Body body: b0
+        @Body body: RequestBody
     ): PlatformBean
 
     // 查询问题反馈选项
@@ -205,14 +205,14 @@ interface ApiService {
     // 提交反馈
     @POST("feedback")
     suspend fun sendFeedback(
-        @Body body: b0
+        @Body body: RequestBody
     ): BaseCode
 
     // 提交邮件
     @POST("email/{order_id}")
     suspend fun sendEmail(
         @Path("order_id") orderId: String,
-        @Body body: b0
+        @Body body: RequestBody
     ): BaseCode
 
     // 获取广告信息
@@ -226,9 +226,9 @@ interface ApiService {
     // 通过url以流的形式下载文件，避免将整个响应体读入内存
     @Streaming
     @GET
-    fun downloadFile(@Url fileUrl:String): Call<d0>
+    fun downloadFile(@Url fileUrl:String): Call<ResponseBody>
 
     // 通过url上传文件
     @PUT
-    fun putFile(@Url fileUrl: String, @Body reqFile: b0): z<Response<d0>>
+    fun putFile(@Url fileUrl: String, @Body reqFile: RequestBody): Observable<Response<ResponseBody>>
 }

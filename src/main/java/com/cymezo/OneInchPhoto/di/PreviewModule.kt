@@ -8,5 +8,5 @@ internal val previewViewModel =
     module {
         // Koin's viewModel factory builds a new instance per owner scope, so each screen gets its
         // own PreviewViewModel.
-        viewModel { PreviewViewModel() }
+        viewModel<PreviewViewModel>(definition = PreviewViewModelFactory)
     }

@@ -137,27 +137,19 @@ class AppPreferences {
         return context!!.getSharedPreferences(guideFileName, Context.MODE_PRIVATE).getBoolean(guideFileName, true)
     }
 
-    @Synchronized
-    fun setUserId(key: String) {
-        context!!.getSharedPreferences(userIdFileName, Context.MODE_PRIVATE).edit().putString(userIdFileName, key).apply()
-    }
-
-    @Synchronized
-    fun getUserId(): String {
+    var userId: String
         // With the "" default, getString does not return null for a missing key, so the !! holds
         // and callers get "" when nothing was stored.
-        return context!!.getSharedPreferences(userIdFileName, Context.MODE_PRIVATE).getString(userIdFileName, "")!!
-    }
+        @Synchronized get() = context!!.getSharedPreferences(userIdFileName, Context.MODE_PRIVATE).getString(userIdFileName, "")!!
+        @Synchronized set(key) {
+            context!!.getSharedPreferences(userIdFileName, Context.MODE_PRIVATE).edit().putString(userIdFileName, key).apply()
+        }
 
-    @Synchronized
-    fun setUserIdKey(key: String) {
-        context!!.getSharedPreferences(userIdKeyFileName, Context.MODE_PRIVATE).edit().putString(userIdKeyFileName, key).apply()
-    }
-
-    @Synchronized
-    fun getUserIdKey(): String {
-        return context!!.getSharedPreferences(userIdKeyFileName, Context.MODE_PRIVATE).getString(userIdKeyFileName, "")!!
-    }
+    var userIdKey: String
+        @Synchronized get() = context!!.getSharedPreferences(userIdKeyFileName, Context.MODE_PRIVATE).getString(userIdKeyFileName, "")!!
+        @Synchronized set(key) {
+            context!!.getSharedPreferences(userIdKeyFileName, Context.MODE_PRIVATE).edit().putString(userIdKeyFileName, key).apply()
+        }
 
     @Synchronized
     fun setFailedFile(key: String) {

@@ -15,6 +15,7 @@ import com.cymezo.OneInchPhoto.R
 object ProgressDialogUtil {
     private var dialog: MaterialDialog? = null
     val instance get() = this
+    @JvmName("instanceOf")
     fun getInstance() = this
 
     fun dismissDialog() {

@@ -12,3 +12,9 @@ fun View.setOnNoMultiClick(init: LambdaClickListener.() -> Unit) {
     lambdaClickListener.init()
     this.setOnClickListener(lambdaClickListener)
 }
+
+/**
+ * 防快速点击：action 在点击时执行。
+ */
+@JvmName("setOnNoMultiClickAction")
+fun setOnNoMultiClick(view: View, action: (View) -> Unit) = view.setOnNoMultiClick { setOnClickAction(action) }

@@ -7,9 +7,9 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
- * Builds the HD cut request from the state in BeautyHdCallback.
+ * Builds the HD cut request from the state in BeautyResponseHdBlock.
  */
-class BeautyHdCutRequest(private val model: BeautyHdCallback) : suspend () -> TaskIdResponse {
+class BeautyHdCutRequest(private val model: BeautyResponseHdBlock) : suspend () -> TaskIdResponse {
     override suspend fun invoke(): TaskIdResponse {
         val bean = CutRequestBean().apply {
             // Resizing is turned off and equal-scaling is turned on, which sets this request apart
@@ -24,7 +24,7 @@ class BeautyHdCutRequest(private val model: BeautyHdCallback) : suspend () -> Ta
         }
         val toJson = Gson().toJson(bean)
         val requestBody = toJson.toRequestBody("application/json; charset=utf-8".toMediaType())
-        return model.model.getApiService().createCutTask(
+        return model.model.api.createCutTask(
             requestBody
         )
     }

@@ -7,7 +7,7 @@ import com.cymezo.OneInchPhoto.utils.ProgressDialogUtil
 /**
  * Any code other than 200 closes the dialog and toasts instead of going on with the HD task.
  */
-class BeautyHdResponseHandler(private val model: BeautyHdCallback) : (TaskIdResponse) -> Unit {
+class BeautyHdResponseHandler(private val model: BeautyResponseHdBlock) : (TaskIdResponse) -> Unit {
     override fun invoke(it: TaskIdResponse) {
         if (it.code == 200) {
             PreviewViewModel.onHdTaskCreated(model.model, it)

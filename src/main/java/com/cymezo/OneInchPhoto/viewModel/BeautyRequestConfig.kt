@@ -35,7 +35,7 @@ class BeautyRequestConfig(
             val toJson = Gson().toJson(bean)
             val requestBody = toJson.toRequestBody("application/json; charset=utf-8".toMediaType())
             // The request block's return value is the TaskIdResponse handed to setOnResponse.
-            model.getApiService().createCutTask(
+            model.api.createCutTask(
                 requestBody
             )
         }

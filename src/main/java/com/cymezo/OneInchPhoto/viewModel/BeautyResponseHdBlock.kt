@@ -21,12 +21,12 @@ class BeautyResponseHdBlock(
      */
     override fun invoke(dsl: ViewModelDsl<TaskIdResponse>) {
         with(dsl) {
-            setOnStart(BeautyResponseHdStart)
+            setOnStart(HdStartAlwaysTrue)
             // this@BeautyResponseHdBlock is needed because inside with(dsl) a bare this would be
             // the DSL.
-            setRequest(BeautyResponseHdRequest(this@BeautyResponseHdBlock))
-            setOnResponse(BeautyResponseHdResponse(this@BeautyResponseHdBlock))
-            setOnError(BeautyResponseHdError())
+            setRequest(BeautyHdCutRequest(this@BeautyResponseHdBlock))
+            setOnResponse(BeautyHdResponseHandler(this@BeautyResponseHdBlock))
+            setOnError(BeautyHdErrorHandler())
         }
     }
 }

@@ -23,6 +23,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -79,12 +80,12 @@ class CameraViewModel : BaseViewModel() {
         customParams: CustomParams?
     ): Job {
         return viewModelScope.launch {
-            val observable = rxApi.putFile(data.url, requestBody)
+            val observable = api.putFile(data.url, requestBody)
             // A new cached pool is created for every upload and passed to the subscribe helper.
             val objectOld = Executors.newCachedThreadPool()
             mCompositeDisposable.add(
-                    Constants.subscribeOnNextConsumerAndErrorConsumer(
-                            observable, objectOld,
+                    with(Constants) { observable.subscribeOnNextConsumerAndErrorConsumer(
+                            objectOld,
                             Consumer<Response<ResponseBody>> { response ->
                                 if (response.code() == 200 && response.isSuccessful) {
                                     Logger.error("图片上传成功！")
@@ -101,7 +102,7 @@ class CameraViewModel : BaseViewModel() {
                                 GifDialog.getLazyInstance().dismissGif()
                                 Logger.toastNormal("图片上传出错，请重试！")
                             }
-                    )
+                    ) }
             )
         }
     }
@@ -181,7 +182,7 @@ class CameraViewModel : BaseViewModel() {
         // it is read and written there.
         var finished = false
         Observable.interval(500, TimeUnit.MILLISECONDS)
-            .subscribeOn(io.reactivex.w0.b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .takeUntil(Observable.timer(20, TimeUnit.SECONDS))
             .takeUntil(stopSignal)

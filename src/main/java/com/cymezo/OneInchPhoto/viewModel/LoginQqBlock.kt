@@ -1,7 +1,10 @@
 package com.cymezo.OneInchPhoto.viewModel
 
+import com.google.gson.JsonObject
 import com.cymezo.OneInchPhoto.data.LoginResultBean
 import com.cymezo.OneInchPhoto.net.model.ViewModelDsl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /** Sets up the QQ login request and publishes its result to [LoginViewModel]. */
 internal class LoginQqBlock(
@@ -11,16 +14,21 @@ internal class LoginQqBlock(
 ) : (ViewModelDsl<LoginResultBean>) -> Unit {
     /**
      * Configures the receiver with the request and its response handler; openid and accessToken
-     * are passed exactly as given, with no check for empty values.
+     * are sent as a JSON body exactly as given, with no check for empty values.
      */
     fun requestLogin(receiver: ViewModelDsl<LoginResultBean>) {
         receiver.apply {
             setRequest {
-                viewModel.apiService.loginWithQq(openid, accessToken)
+                viewModel.api.loginWithQq(
+                    JsonObject().apply {
+                        addProperty("openid", openid)
+                        addProperty("access_token", accessToken)
+                    }.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
+                )
             }
 
             setOnResponse {
-                viewModel.loginResultBean.q(it)
+                viewModel.loginResultBean.postValue(it)
             }
         }
     }

@@ -14,7 +14,7 @@ internal class LoginWxBlock(
     fun requestLogin(receiver: ViewModelDsl<LoginResultBean>) {
         receiver.apply {
             setRequest {
-                viewModel.apiService.loginWithWechat(
+                viewModel.api.loginWithWechat(
                     JsonObject().apply {
                         addProperty("code", code)
                     }
@@ -24,7 +24,7 @@ internal class LoginWxBlock(
             }
 
             setOnResponse {
-                viewModel.loginResultBean.q(it)
+                viewModel.loginResultBean.postValue(it)
             }
         }
     }

@@ -37,7 +37,7 @@ class MakeTextOrderBlock(private val viewModel: PreviewViewModel,
             // keeps non-ASCII characters.
             val requestBody = gson.toJson(requestBean).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             //获取编号
-            viewModel.api().getCutSerialNumber(requestBody)
+            viewModel.api.getCutSerialNumber(requestBody)
         }
         blockDsl.setOnResponse {
             // postValue is used because the response may arrive off the main thread, and only the

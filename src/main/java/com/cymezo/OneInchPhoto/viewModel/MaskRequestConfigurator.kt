@@ -31,7 +31,7 @@ class MaskRequestConfigurator(
             val jsonStr = jsonObject.toString()
             // The body is sent as JSON text encoded in UTF-8.
             val requestBody = jsonStr.toRequestBody("application/json; charset=utf-8".toMediaType())
-            model.getApi().smudgeBackground(requestBody)
+            model.api.smudgeBackground(requestBody)
         }
         dsl.setOnResponse {
             // The result is posted to the shared smudge LiveData, so any observer of it sees every

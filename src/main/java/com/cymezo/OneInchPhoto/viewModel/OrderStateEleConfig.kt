@@ -10,7 +10,7 @@ class OrderStateEleConfig(val model: PayViewModel, val orderId: String, private 
      * configure runs.
      */
     fun configure(receiver: ViewModelDsl<OrderStateEleBean>) {
-        receiver.setRequest(orderStateRequest(this))
+        receiver.setRequest(OrderStateEleRequest(model, orderId)::fetch)
         // flag 0 feeds the first query, any other value the repeated one
         receiver.setOnResponse { if(flag==0) { model.orderStateEleBean.value = it }else{ model.orderStateEleBeanAgain.value = it }}
     }

@@ -33,19 +33,19 @@ class OrderViewModel : BaseViewModel() {
     /**
      * Also filled by fetchOrderList, so the unfiltered list and state 0 share one observer.
      */
-    private val orderList by lazy { MutableLiveData<OrderListInfoEleBean>() }
+    val orderList by lazy { MutableLiveData<OrderListInfoEleBean>() }
 
-    private val orderList1 by lazy { MutableLiveData<OrderListInfoEleBean>() }
+    val orderList1 by lazy { MutableLiveData<OrderListInfoEleBean>() }
 
-    private val orderList2 by lazy { MutableLiveData<OrderListInfoEleBean>() }
+    val orderList2 by lazy { MutableLiveData<OrderListInfoEleBean>() }
 
-    private val sendSuccess by lazy { MutableLiveData<BaseCode>() }
+    val sendSuccess by lazy { MutableLiveData<BaseCode>() }
 
-    private val delSuccess by lazy { MutableLiveData<Boolean>() }
+    val delSuccess by lazy { MutableLiveData<Boolean>() }
 
-    private val downSuccess by lazy { MutableLiveData<Boolean>() }
+    val downSuccess by lazy { MutableLiveData<Boolean>() }
 
-    private val printPlatform by lazy { MutableLiveData<Uri.Builder>() }
+    val printPlatform by lazy(PrintPlatformLiveDataFactory)
 
 
     fun delOrder(orderId: String) {
@@ -116,7 +116,7 @@ class OrderViewModel : BaseViewModel() {
     fun fetchOrderList() {
         launch<OrderListInfoEleBean> {
             request {
-                api.eleOrders
+                api.getEleOrders()
             }
             onResponse {
                 orderList.value = it

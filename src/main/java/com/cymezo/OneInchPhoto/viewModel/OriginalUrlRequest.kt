@@ -7,5 +7,5 @@ class OriginalUrlRequest(private val model: ChangeBgViewModel) {
     /**
      * This must run in a coroutine because the API call suspends.
      */
-    suspend fun fetch() = model.getApi().getOriginalOssUrl()
+    suspend fun fetch() = model.api.getOriginalOssUrl()
 }

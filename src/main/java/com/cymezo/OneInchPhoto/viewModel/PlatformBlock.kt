@@ -8,7 +8,7 @@ class PlatformBlock(private val viewModel: PreviewViewModel, private val request
         (ViewModelDsl<PlatformBean>) -> Unit {
     override fun invoke(blockDsl: ViewModelDsl<PlatformBean>) {
         blockDsl.setRequest {
-            viewModel.api().getPrintPlatformKey(requestBody)
+            viewModel.api.getPrintPlatformKey(requestBody)
         }
         blockDsl.setOnResponse {
             // Setting value directly only works on the main thread.

@@ -33,7 +33,7 @@ class PrintPlatformBlock(private val viewModel: PreviewViewModel,
                 }.toString()
                 val requestUtilBody = requestBody.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
-                val platformBean = viewModel.api().getPrintPlatformKey(requestUtilBody)
+                val platformBean = viewModel.api.getPrintPlatformKey(requestUtilBody)
                 array.add(platformBean)
             }
             // The same array instance is returned, so entries added before this call stay in the

@@ -39,7 +39,7 @@ class ProductViewModel : BaseViewModel() {
         specId: Int,
         key: String,
         beautyLevel: BeautyLevelBean,
-        clothesId: List<String>,
+        clothesId: List<Int>,
         customParams: CustomParams?,
         flag: Int
     ) {
@@ -63,7 +63,7 @@ class ProductViewModel : BaseViewModel() {
                 // The request is posted as a JSON body built with Gson from the request bean.
                 val json = Gson().toJson(body)
                 val requestJson = json.toRequestBody("application/json; charset=utf-8".toMediaType())
-                requestPhotoApi.createCutTask(requestJson)
+                api.createCutTask(requestJson)
             }
             onResponse {
                 // A 200 here only means the task was created. The result is fetched by polling
@@ -72,14 +72,14 @@ class ProductViewModel : BaseViewModel() {
                     startLoop(it, flag)
                 } else {
                     ProgressDialogUtil.dismissDialog()
-                    Logger.toast("图片上传出错，请重试！")
+                    Logger.toastNormal("图片上传出错，请重试！")
                 }
             }
             // Returning true from this handler marks the error as handled here, after the dialog
             // is closed and the toast is shown.
             onError {
                 ProgressDialogUtil.dismissDialog()
-                Logger.toast("图片上传出错，请重试！")
+                Logger.toastNormal("图片上传出错，请重试！")
                 true
             }
         }
@@ -88,7 +88,7 @@ class ProductViewModel : BaseViewModel() {
     fun getClothes() {
         request<ClothesBean> {
             onRequest {
-                requestPhotoApi.getClothes()
+                api.getClothes()
             }
             onResponse {
                 clothesBean.value = it
@@ -126,7 +126,7 @@ class ProductViewModel : BaseViewModel() {
                     true
                 }
                 onRequest {
-                    requestPhotoApi.getCutTask(response.task_id)
+                    api.getCutTask(response.task_id)
                 }
                 onResponse {
                     Logger.error("请求到结果了")
@@ -175,7 +175,7 @@ class ProductViewModel : BaseViewModel() {
                         // dismisses the dialog.
                         if (it == 38L) {
                             ProgressDialogUtil.dismissDialog()
-                            Logger.toast("请求超时...")
+                            Logger.toastNormal("请求超时...")
                         }
                     }
                     true

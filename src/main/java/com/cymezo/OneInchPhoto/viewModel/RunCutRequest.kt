@@ -41,7 +41,7 @@ internal class RunCutRequest(
                     // observer sees it complete.
                     if (outer.viewModel.cutResultList.size == outer.total) {
 
-                        outer.viewModel.idCutResults.q(outer.viewModel.cutResultList)
+                        outer.viewModel.idCutResults.postValue(outer.viewModel.cutResultList)
 
                     }
 
@@ -56,7 +56,7 @@ internal class RunCutRequest(
                     // still pending.
                     outer.viewModel.cutResultList.add(IdCutResponstAwaitBean(outer.index, bean))
 
-                    outer.viewModel.idCutResults.q(outer.viewModel.cutResultList)
+                    outer.viewModel.idCutResults.postValue(outer.viewModel.cutResultList)
 
                 }
             }

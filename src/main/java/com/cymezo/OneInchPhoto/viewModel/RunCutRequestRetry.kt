@@ -33,7 +33,7 @@ internal class RunCutRequestRetry(
 
                     Logger.error("sssss:::制作成功了")
 
-                    outer.viewModel.cutResultLive.q(bean)
+                    outer.viewModel.cutResultLive.postValue(bean)
 
 
                 } else if (bean.code != 482 && !outer.finished.element) {
@@ -43,7 +43,7 @@ internal class RunCutRequestRetry(
 
                     outer.subject.onNext(1)
 
-                    outer.viewModel.cutResultLive.q(bean)
+                    outer.viewModel.cutResultLive.postValue(bean)
 
                 }
             }
@@ -58,7 +58,7 @@ internal class RunCutRequestRetry(
 
                 bean.code = 404
 
-                outer.viewModel.cutResultLive.q(bean)
+                outer.viewModel.cutResultLive.postValue(bean)
 
                 true
             }

@@ -3,7 +3,7 @@ package com.cymezo.OneInchPhoto.viewModel
 import com.cymezo.OneInchPhoto.data.TaskIdResponse
 import com.cymezo.OneInchPhoto.utils.Logger
 import io.reactivex.functions.Consumer
-import io.reactivex.subjects.a
+import io.reactivex.subjects.BehaviorSubject
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,7 +13,7 @@ internal class StartLoopRetryConsumer(
     val viewModel: PreviewViewModel,
     val response: TaskIdResponse,
     val finished: Ref.BooleanRef,
-    val subject: a<Int>
+    val subject: BehaviorSubject<Int>
 ) : Consumer<Long> {
 
     override fun accept(tick: Long?) {

@@ -13,10 +13,10 @@ class UpImageDataHandler(
     private val bitmap: Bitmap,
 ) {
     fun onDataReady(data: UpOriginalBean) {
-        val originalBytes = BitmapEncoder.toBytes(bitmap)
+        val originalBytes = BitmapEncoder.bitmapToBytes(bitmap)
         // A null media type means the body carries no Content-Type.
         val requestBody = originalBytes.toRequestBody(null)
-        // 文件上传过程放在 ChangeBgViewModel 中的 up 方法进行
-        model.up(data, requestBody, 1)
+        // 文件上传过程放在 ChangeBgViewModel 中的 uploadImage 方法进行
+        model.uploadImage(data, requestBody, 1)
     }
 }

@@ -14,7 +14,7 @@ import okhttp3.RequestBody
 class UpImageMakeConfigurer(private val owner: UpImageMakeSuspend) {
     fun configure(receiver: ViewModelDsl<UpOriginalBean>) {
         receiver.setRequest {
-            owner.viewModel.getRepository().getSmudgeMaskOssUrl()
+            owner.viewModel.api.getSmudgeMaskOssUrl()
         }
         receiver.setOnError {
             // Failure dismisses the progress dialog and shows its own toast; returning true

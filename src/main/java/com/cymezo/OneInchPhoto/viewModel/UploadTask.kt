@@ -20,13 +20,13 @@ class UploadTask(
     private val i: Int,
 ) {
     /**
-     * An i of 1 marks a mask upload; any other value marks an original upload.
+     * An i of 0 marks a mask upload (UpImageMakeConfigurer); any other value, such as the 1 of
+     * UpImageDataHandler, marks an original upload.
      */
     fun run() {
         // The subscription is added to the model's disposables so it is released along with them.
         model.getDisposables().add(
-            Constants.subscribeOnNextConsumerAndErrorConsumer(
-                model.getRxApi().putFile(data.url, requestBody),
+            with(Constants) { model.api.putFile(data.url, requestBody).subscribeOnNextConsumerAndErrorConsumer(
                 Executors.newCachedThreadPool(),
                 Consumer<Response<ResponseBody>> { rs ->
                     if (rs.code() == 200) {
@@ -34,7 +34,7 @@ class UploadTask(
                         // which never reach it here.
                         if (rs.isSuccessful) {
                             Logger.error("图片上传成功！")
-                            if (i == 1) {
+                            if (i == 0) {
                                 // The mask key is saved before onMaskUploaded runs, so that
                                 // callback can read it from the model.
                                 model.saveMaskKey(data.key)
@@ -62,7 +62,7 @@ class UploadTask(
                     // uploading state unchanged.
                     Logger.toastNormal("图片上传出错，请重试！")
                 },
-            ),
+            ) },
         )
     }
 }

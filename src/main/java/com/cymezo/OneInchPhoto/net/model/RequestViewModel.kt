@@ -130,16 +130,16 @@ open class RequestViewModel : ViewModel() {
         // branches independent.
         when (e) {
             is SocketTimeoutException -> {
-                Logger.i("连接超时，请重试！")
+                Logger.toastNormal("连接超时，请重试！")
             }
             is SocketException -> {
-                Logger.i("网络异常，请重试！")
+                Logger.toastNormal("网络异常，请重试！")
             }
             is UnknownHostException -> {
-                Logger.i("请检查网络连接后重试！")
+                Logger.toastNormal("请检查网络连接后重试！")
             }
             else -> {
-                Logger.i("未知异常，请确保网络后重试！")
+                Logger.toastNormal("未知异常，请确保网络后重试！")
             }
         }
     }

@@ -19,7 +19,7 @@ class  GifDialog :BaseDialogFragment(){
         // Must run before the view is attached, since the window feature can only be requested
         // before content is set.
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // Not cancelable, so the loading dialog only closes through dissMissGig().
+        // Not cancelable, so the loading dialog only closes through dismissGif().
         this.isCancelable=false
         val view: View = inflater.inflate(R.layout.dialog_gif, container, false)
 
@@ -52,7 +52,7 @@ class  GifDialog :BaseDialogFragment(){
      * Safe to call when the dialog was never shown or is already hidden; it only dismisses a
      * showing dialog.
      */
-    fun dissMissGig(){
+    fun dismissGif(){
 
         if (dialog != null){
             if(dialog!!.isShowing){
@@ -66,9 +66,11 @@ class  GifDialog :BaseDialogFragment(){
         /**
          * One lazily created instance is shared by every caller.
          */
-        val newInstance by lazy {
+        private val sharedInstance by lazy {
             GifDialog()
         }
+
+        fun getLazyInstance() = sharedInstance
     }
 
 

@@ -17,8 +17,19 @@ import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.base.BaseDialogFragment
 import com.cymezo.OneInchPhoto.utils.Logger
 
-class MessageDialog : BaseDialogFragment() {
-    interface MessageDialogListener {
+class MessageDialog() : BaseDialogFragment() {
+    /**
+     * A dialog with the tip as its title and two buttons, 取消 and commitText.
+     */
+    constructor(tip: String, commitText: String) : this() {
+        arguments = Bundle().apply {
+            putInt("status", 11)
+            putString("tip", tip)
+            putString("commit", commitText)
+        }
+    }
+
+    interface MessageListener {
         fun cancel()
         fun commit()
     }
@@ -37,7 +48,7 @@ class MessageDialog : BaseDialogFragment() {
     private lateinit var commitButton: Button
     private lateinit var confirmButton: Button
     private lateinit var editText: EditText
-    private var messageListener: MessageDialogListener? = null
+    private var messageListener: MessageListener? = null
     private var editTextListener: EditTextListener? = null
     private var prompt: String = ""
 
@@ -73,7 +84,7 @@ class MessageDialog : BaseDialogFragment() {
         // buttons.
         isCancelable = false
         // The status is read before any view exists. onCreateView uses it to pick one of the fixed
-        // layouts, 0 to 10. Any other value leaves every view as the layout file defines it.
+        // layouts, 0 to 11. Any other value leaves every view as the layout file defines it.
         status = arguments!!.getInt("status")
         // setStyle has to run before super.onCreate, or the no-title style is not applied to the
         // dialog.
@@ -206,6 +217,15 @@ class MessageDialog : BaseDialogFragment() {
                 cancelButton.text = "取消"
                 commitButton.text = "确定"
             }
+            11 -> {
+                textLayout.visibility = View.GONE
+                confirmButton.visibility = View.GONE
+                buttonLayout.visibility = View.VISIBLE
+                messageView.visibility = View.GONE
+                tipView.text = arguments!!.getString("tip")
+                cancelButton.text = "取消"
+                commitButton.text = arguments!!.getString("commit")
+            }
         }
         // In text mode the input is cleared on cancel, so the next time this instance shows, it
         // starts empty.
@@ -260,7 +280,7 @@ class MessageDialog : BaseDialogFragment() {
         }
     }
 
-    fun setMessageDialogListener(messageDialogListener: MessageDialogListener) {
+    fun setMessageDialogListener(messageDialogListener: MessageListener) {
         messageListener = messageDialogListener
     }
 
@@ -274,7 +294,7 @@ class MessageDialog : BaseDialogFragment() {
 
     override fun show(manager: FragmentManager, s: String?) {
         try {
-            manager.p().B(this).q()
+            manager.beginTransaction().remove(this).commit()
             super.show(manager, s)
         } catch (e: Exception) {
             Logger.errorWithTag("sfy", "showException")

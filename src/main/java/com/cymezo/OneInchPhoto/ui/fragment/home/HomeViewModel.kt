@@ -13,10 +13,10 @@ class HomeViewModel : BaseViewModel() {
     // Injected beans act as a cache; a non-null result skips the request
     private val banner: AdverBean by inject(AdverBean::class.java)
     private val hotSpec: SearchSpecKeyBean by inject(SearchSpecKeyBean::class.java)
-    private val groupSpecs: GroupSpecs by inject(GroupSpecs::class.java)
+    private val groups: GroupSpecs by inject(GroupSpecs::class.java)
     val adverBean: MutableLiveData<AdverBean> by lazy { MutableLiveData<AdverBean>() }
     val specs: MutableLiveData<SearchSpecKeyBean> by lazy { MutableLiveData<SearchSpecKeyBean>() }
-    val group: MutableLiveData<GroupSpecs> by lazy { MutableLiveData<GroupSpecs>() }
+    val groupSpecs: MutableLiveData<GroupSpecs> by lazy { MutableLiveData<GroupSpecs>() }
     private val userInfoBean: UserInfoBean by inject(UserInfoBean::class.java)
     val userInfo: MutableLiveData<UserInfoBean> by lazy { MutableLiveData<UserInfoBean>() }
 
@@ -43,21 +43,21 @@ class HomeViewModel : BaseViewModel() {
 
     }
 
-    fun getGroupSpecs() {
+    fun getGroupSpecList() {
         // The cache test looks only at result, so a bean that got a result with all_icon unset
         // still skips the request.
-        if (groupSpecs.result != null) {
-            group.value = groupSpecs
+        if (groups.result != null) {
+            groupSpecs.value = groups
         } else {
             launch<GroupSpecs> {
                 request = { api.getGroupSpecs() }
                 onResponse = {
                     if (it.code == 200) {
-                        groupSpecs.all_icon = it.all_icon
-                        groupSpecs.code = it.code
-                        groupSpecs.result = it.result
+                        groups.all_icon = it.all_icon
+                        groups.code = it.code
+                        groups.result = it.result
                     }
-                    group.value = it
+                    groupSpecs.value = it
 
                 }
 

@@ -12,14 +12,14 @@ class SettingViewModelGetPhoneNumbers1(private val model: SettingViewModel) :
 
     private fun requestPhoneNumbers(receiver: ViewModelDsl<PhoneNumberBean>) {
         // The request block only builds the call; it runs later, when the DSL executes it, so
-        // model.repository is read at that time.
+        // model.api is read at that time.
         receiver.setRequest {
-            model.repository.getPhoneNumber()
+            model.api.getPhoneNumber()
         }
         // Only a successful response reaches this handler; it hands the bean to the view model's
         // phone number data unchanged.
         receiver.setOnResponse {
-            model.phoneNumberBean.q(it)
+            model.phoneNumberBean.postValue(it)
         }
 
     }

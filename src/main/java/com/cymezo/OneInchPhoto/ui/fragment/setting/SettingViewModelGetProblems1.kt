@@ -14,11 +14,11 @@ class SettingViewModelGetProblems1(private val model: SettingViewModel) :
         receiver.setRequest {
             // The "common_problem" key selects which problem set the repository fetches; changing
             // it changes what the settings screen lists.
-            model.repository.getProblem("common_problem")
+            model.api.getProblem("common_problem")
         }
         // The response is passed through unchanged to the view model's problem data for observers.
         receiver.setOnResponse {
-            model.problemBean.q(it)
+            model.problemBean.postValue(it)
         }
 
     }

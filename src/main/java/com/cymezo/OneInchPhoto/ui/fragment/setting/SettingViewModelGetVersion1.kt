@@ -13,11 +13,11 @@ class SettingViewModelGetVersion1(private val model: SettingViewModel) :
     private fun requestVersion(receiver: ViewModelDsl<VersionBean>) {
         // The version check runs when the DSL executes this block, not when the block is set.
         receiver.setRequest {
-            model.repository.checkVersion()
+            model.api.checkVersion()
         }
         // The fetched version bean is passed unchanged to the view model's version data.
         receiver.setOnResponse {
-            model.versionBean.q(it)
+            model.versionBean.postValue(it)
         }
 
     }

@@ -6,6 +6,6 @@ import com.cymezo.OneInchPhoto.data.PlatformBean
 /**
  * Each call builds a new, empty MutableLiveData, so callers never share one instance.
  */
-internal object PrintPlatformLiveDataFactory : () -> MutableLiveData<PlatformBean> {
+internal object PlatformResultLiveDataFactory : () -> MutableLiveData<PlatformBean> {
     override fun invoke(): MutableLiveData<PlatformBean> = MutableLiveData()
 }

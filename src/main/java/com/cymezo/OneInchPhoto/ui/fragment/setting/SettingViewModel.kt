@@ -1,0 +1,32 @@
+package com.cymezo.OneInchPhoto.ui.fragment.setting
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.cymezo.OneInchPhoto.base.BaseViewModel
+import com.cymezo.OneInchPhoto.data.BaseCode
+import com.cymezo.OneInchPhoto.data.VersionBean
+
+/**
+ * The settings screen: service phone numbers, common problems, the version check and cancelling
+ * the account.
+ */
+class SettingViewModel : BaseViewModel() {
+    val phoneNumberBean by lazy(SettingViewModelPhoneNumberBean2)
+    val problemBean by lazy(SettingViewModelProblemBean2)
+    val versionBean by lazy(SettingViewModelVersionBean2)
+    private val cancelResult by lazy { MutableLiveData<BaseCode>() }
+
+    val versionData: LiveData<VersionBean> get() = versionBean
+    val cancelAccountData: LiveData<BaseCode> get() = cancelResult
+
+    fun getPhoneNumbers() = launch(SettingViewModelGetPhoneNumbers1(this))
+
+    fun getProblems() = launch(SettingViewModelGetProblems1(this))
+
+    fun checkVersion() = launch(SettingViewModelGetVersion1(this))
+
+    fun cancelAccount() = launch<BaseCode> {
+        request = { api.cancelAccount() }
+        onResponse = { cancelResult.value = it }
+    }
+}

@@ -1,0 +1,7 @@
+package com.cymezo.OneInchPhoto.utils
+
+import android.graphics.Bitmap
+
+interface ImageLoaderListener {
+    fun onBitmapLoaded(bitmap: Bitmap)
+}

@@ -1,0 +1,65 @@
+package com.cymezo.OneInchPhoto.viewModel
+
+import android.graphics.Bitmap
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.cymezo.OneInchPhoto.base.BaseViewModel
+import com.cymezo.OneInchPhoto.data.ColorBean
+import com.cymezo.OneInchPhoto.data.SmudgResponseBean
+import com.cymezo.OneInchPhoto.data.UpOriginalBean
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.launch
+import okhttp3.RequestBody
+
+/**
+ * Background change: the original photo is uploaded first (uploadingState turns true), then the
+ * mask painted over it; once the mask is stored the smudge runs and its result lands in
+ * smudgeResult.
+ */
+class ChangeBgViewModel : BaseViewModel() {
+    val bgColors by lazy { MutableLiveData<ColorBean>() }
+    private val smudgeResult by lazy(SmudgeLiveDataFactory.liveDataFactory)
+    private val uploadingState by lazy(MaskResponseLiveDataFactory)
+    private val disposables = CompositeDisposable()
+    private var maskKey = ""
+    private var originalKey = ""
+    private var isFair = false
+
+    fun getBackgroundColors() = launch(BgColorConfigurator(this)::configureDsl)
+
+    fun upOriginalImage(bitmap: Bitmap) = launch(UpImageConfigurer(this, bitmap)::configure)
+
+    /** Uploads the painted mask; when it is stored the smudge of the uploaded original runs. */
+    fun upMaskImage(bitmap: Bitmap, isFair: Boolean) {
+        this.isFair = isFair
+        viewModelScope.launch { UpImageMakeSuspend(this@ChangeBgViewModel, bitmap)() }
+    }
+
+    fun smudge(isMaskEmpty: Boolean, maskKey: String, originalKey: String, isFair: Boolean) =
+        launch(MaskRequestConfigurator(this, isMaskEmpty, maskKey, originalKey, isFair)::configureDsl)
+
+    fun uploadImage(data: UpOriginalBean, requestBody: RequestBody, i: Int) = UploadTask(this, data, requestBody, i).run()
+
+    fun onMaskUploaded(key: String) = smudge(false, key, originalKey, isFair)
+
+    fun getMaskKey() = maskKey
+
+    fun saveMaskKey(key: String) {
+        maskKey = key
+    }
+
+    fun saveOriginalKey(key: String) {
+        originalKey = key
+    }
+
+    fun getSmudgeResult(): MutableLiveData<SmudgResponseBean> = smudgeResult
+
+    fun getUploadingState(): MutableLiveData<Boolean> = uploadingState
+
+    fun getDisposables() = disposables
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+}

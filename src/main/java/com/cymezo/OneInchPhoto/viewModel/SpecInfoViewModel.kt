@@ -1,0 +1,5 @@
+package com.cymezo.OneInchPhoto.viewModel
+
+import com.cymezo.OneInchPhoto.base.BaseViewModel
+
+class SpecInfoViewModel : BaseViewModel()
