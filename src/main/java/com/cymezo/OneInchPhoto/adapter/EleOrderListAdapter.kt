@@ -21,7 +21,7 @@ import com.cymezo.OneInchPhoto.ui.dialog.SaveDialog
 import com.cymezo.OneInchPhoto.utils.Logger
 import com.cymezo.OneInchPhoto.utils.ProgressDialogUtil
 import com.cymezo.OneInchPhoto.viewModel.OrderViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class EleOrderListAdapter constructor(
     context: Context,

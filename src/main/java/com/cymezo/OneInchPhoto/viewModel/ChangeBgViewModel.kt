@@ -18,8 +18,8 @@ import okhttp3.RequestBody
  */
 class ChangeBgViewModel : BaseViewModel() {
     val bgColors by lazy { MutableLiveData<ColorBean>() }
-    private val smudgeResult by lazy(SmudgeLiveDataFactory.liveDataFactory)
-    private val uploadingState by lazy(MaskResponseLiveDataFactory)
+    private val smudgeResultData by lazy(SmudgeLiveDataFactory.liveDataFactory)
+    private val uploadingStateData by lazy(MaskResponseLiveDataFactory)
     private val disposables = CompositeDisposable()
     private var maskKey = ""
     private var originalKey = ""
@@ -52,9 +52,9 @@ class ChangeBgViewModel : BaseViewModel() {
         originalKey = key
     }
 
-    fun getSmudgeResult(): MutableLiveData<SmudgResponseBean> = smudgeResult
+    fun getSmudgeResult(): MutableLiveData<SmudgResponseBean> = smudgeResultData
 
-    fun getUploadingState(): MutableLiveData<Boolean> = uploadingState
+    fun getUploadingState(): MutableLiveData<Boolean> = uploadingStateData
 
     fun getDisposables() = disposables
 

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.adapter.AdapterExtraShowDetail
-import com.cymezo.OneInchPhoto.adapter.BackColorAdapterPreview
+import com.cymezo.OneInchPhoto.adapter.BackdropColorAdapter
 import com.cymezo.OneInchPhoto.base.BaseActivity
 import com.cymezo.OneInchPhoto.data.CompositionAdd
 import com.cymezo.OneInchPhoto.data.InfoOrderEle
@@ -33,7 +33,7 @@ import com.cymezo.OneInchPhoto.utils.ProgressDialogUtil
 import com.cymezo.OneInchPhoto.utils.setOnNoMultiClick
 import com.cymezo.OneInchPhoto.viewModel.OrderViewModel
 import kotlinx.android.synthetic.main.activity_order_detail.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -53,7 +53,7 @@ class OrderDetailActivity : BaseActivity() {
 
     private var mSaveDialog: SaveDialog? = null
 
-    private val mBgAdapter by lazy { BackColorAdapterPreview(this, mBackgroundColor) }
+    private val mBgAdapter by lazy { BackdropColorAdapter(this, mBackgroundColor) }
     private val mBackgroundColor = ArrayList<SpecColorBean>()
 
     /**
@@ -146,14 +146,14 @@ class OrderDetailActivity : BaseActivity() {
                         // reads the chosen position when it builds the intent.
                         mCurrentSelectPosition = position
                         ProgressDialogUtil.instance.showProgressWithTip(this@OrderDetailActivity, "正在生成冲印订单...")
-                        mModel.getPrintPlatform(mData.serial_number, mData.is_fair, position)
+                        mModel.printPlatform(mData.serial_number, mData.is_fair, position)
                     }
                 })
             }
             return
         }
         ProgressDialogUtil.instance.showProgressWithTip(this, "正在生成冲印订单...")
-        mModel.getPrintPlatform(mData.serial_number, mData.is_fair, mData.back_number)
+        mModel.printPlatform(mData.serial_number, mData.is_fair, mData.back_number)
     }
 
     // --------------------------- 初始化数据 -------------------------

@@ -283,7 +283,7 @@ class PaymentActivity : BaseActivity() {
                     val result = alipay.payV2(order, true)
                     Observable.just(result)
                 }
-                .subscribeOn(io.reactivex.w0.b.e())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(object : io.reactivex.Observer<Map<String, String>> {
                     override fun onSubscribe(d: Disposable) {
                     }
@@ -339,7 +339,7 @@ class PaymentActivity : BaseActivity() {
             req.sign = data.sign
             api.sendReq(req)
         } else {
-            ToastUtils.S("当前微信未安装，或版本过低")
+            ToastUtils.showShort("当前微信未安装，或版本过低")
         }
         dismissProgressDialog()
     }

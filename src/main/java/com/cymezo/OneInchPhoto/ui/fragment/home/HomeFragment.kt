@@ -249,7 +249,7 @@ class HomeFragment : Fragment() {
         mModel.getGroupSpecList()
     }
 
-    private fun showSearchDialog() {
+    fun showSearchDialog() {
         val dialog = MaterialDialog(context!!).customView(R.layout.dialog_search, null, false, true, false, false)
         dialog.cancelOnTouchOutside(false)
         dialog.cornerRadius(8f)

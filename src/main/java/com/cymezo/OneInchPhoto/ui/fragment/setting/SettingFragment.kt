@@ -123,7 +123,7 @@ class SettingFragment : Fragment() {
 
         requireView().findViewById<LinearLayout>(R.id.ll_information).setOnNoMultiClick { }
 
-        requireView().findViewById<LinearLayout>(R.id.ll_check).setOnNoMultiClick { mModel.checkVersion() }
+        requireView().findViewById<LinearLayout>(R.id.ll_check).setOnNoMultiClick { setOnClickAction { mModel.checkVersion() } }
 
         //复制ID
         requireView().findViewById<LinearLayout>(R.id.ll_id_copy).setOnClickListener {
@@ -133,7 +133,7 @@ class SettingFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.ll_assess).setOnNoMultiClick { }
 
         requireView().findViewById<LinearLayout>(R.id.ll_share).setOnNoMultiClick {
-            shareDialog.show(childFragmentManager, "shareDialog")
+            setOnClickAction { shareDialog.show(childFragmentManager, "shareDialog") }
         }
 
         // The listener is attached to the lazily created `shareDialog`. Each share option
@@ -208,7 +208,7 @@ class SettingFragment : Fragment() {
                 // Only code 200 counts as success. Success wipes all preferences and exits the
                 // app. Otherwise the server error is shown, or a fallback message if it is null.
                 if (t.getCode() == 200) {
-                    AppPreferences.clearAll()
+                    AppPreferences.clearAllPreferences()
                     ActivityLifecycleLogger.instance.exitApp(requireActivity())
                 } else {
                     es.dmoral.toasty.Toasty.error(requireContext(), t.getError() ?: "注销未成功，请重试").show()
@@ -271,9 +271,9 @@ class SettingFragment : Fragment() {
         // while it is already showing.
         if (privacyAgreementDialog == null) {
             privacyAgreementDialog = PrivacyAgreementDialog(requireContext()).apply {
-                setConfirmAction { }
-                setCancelAction { }
-                setLinkAction { url -> WebPageNavigator.openUrl(url, requireContext()) }
+                confirmAction = { }
+                cancelAction = { }
+                linkAction = { url -> WebPageNavigator.openWebPage(url, requireContext()) }
             }
         }
 

@@ -1,0 +1,5 @@
+package com.cymezo.OneInchPhoto.ui.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+class CameraActivity : AppCompatActivity()

@@ -1,0 +1,37 @@
+package com.cymezo.OneInchPhoto
+
+import android.os.Looper
+import org.junit.After
+import org.junit.BeforeClass
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+
+/** Tests run the app against the stand-in server, whose URL the app reads from api.base.url. */
+abstract class StandInTest {
+    companion object {
+        val server = StandInServer()
+        val baseUrl: String by lazy { server.start().also { System.setProperty("api.base.url", it) } }
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            baseUrl
+        }
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    /** Runs the main looper until the condition holds, for at most timeoutMs. */
+    fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
