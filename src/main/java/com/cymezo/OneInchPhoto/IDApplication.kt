@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.cymezo.OneInchPhoto.di.appModule
 import com.cymezo.OneInchPhoto.net.handler.Request
+import com.cymezo.OneInchPhoto.utils.ActivityLifecycleLogger
 import com.cymezo.OneInchPhoto.utils.Logger
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -31,6 +32,7 @@ class IDApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = WeakReference(applicationContext)
+        registerActivityLifecycleCallbacks(ActivityLifecycleLogger.instance)
         Logger.setContext(applicationContext)
         startKoin {
             androidContext(this@IDApplication)
