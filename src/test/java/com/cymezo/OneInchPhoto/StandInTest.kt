@@ -20,9 +20,12 @@ abstract class StandInTest {
         }
     }
 
+    /** Koin and AppConfig's statics outlive a test's application: reset them. */
     @After
     fun stopApp() {
         stopKoin()
+        AppConfig.setUserId("")
+        AppConfig.setUserKey("")
     }
 
     /** Runs the main looper until the condition holds, for at most timeoutMs. */
