@@ -301,7 +301,7 @@ class PhaseHallActivity : BaseActivity() {
     fun shareToWx(index: Int, url: String, content: String) {
         Logger.debug("微信分享")
         if (!IDApplication.wxApi.isWXAppInstalled) {
-            Logger.toastError("当前微信未安装，或版本过低")
+            runOnUiThread { Logger.toastError("当前微信未安装，或版本过低") }
             return
         }
         Glide.with(this)

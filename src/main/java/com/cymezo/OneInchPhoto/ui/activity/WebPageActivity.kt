@@ -1,5 +1,25 @@
 package com.cymezo.OneInchPhoto.ui.activity
 
-import androidx.appcompat.app.AppCompatActivity
+import android.annotation.SuppressLint
+import android.webkit.WebViewClient
+import com.cymezo.OneInchPhoto.R
+import com.cymezo.OneInchPhoto.base.BaseActivity
+import kotlinx.android.synthetic.main.activity_web_page.*
 
-class WebPageActivity : AppCompatActivity()
+/** A web page (WebPageNavigator.openWebPage): extras url, show (whether the title bar shows) and titleString. */
+class WebPageActivity : BaseActivity() {
+
+    override fun getView(): Int = R.layout.activity_web_page
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun initUI() {
+        intent.getStringExtra("titleString")?.let { title = it }
+        if (!intent.getBooleanExtra("show", false)) supportActionBar?.hide()
+        web_view.settings.javaScriptEnabled = true
+        web_view.webViewClient = WebViewClient()
+        web_view.loadUrl(intent.getStringExtra("url") ?: return)
+    }
+
+    override fun initEvent() {
+    }
+}
