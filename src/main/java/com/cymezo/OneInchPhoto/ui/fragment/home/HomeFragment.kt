@@ -237,6 +237,7 @@ class HomeFragment : Fragment() {
     private fun initSpec() {
         mModel.getHotSpec()
         rv_hot_spec.adapter = specAdapter
+        rv_group_spec.adapter = groupAdapter
         specAdapter.setOnItemClickListener(object : OnItemClickListener<SpecInfo> {
             override fun onItemClick(itemView: View, layoutPosition: Int, item: SpecInfo) {
                 val intent = Intent(context, SpecInfoActivity::class.java)
@@ -296,6 +297,7 @@ class HomeFragment : Fragment() {
         initBanner()
         initSpec()
         initEvent()
+        initScroll()
     }
 
     override fun onDestroyView() {

@@ -37,6 +37,8 @@ class HomeViewModel : BaseViewModel() {
                     }
                     adverBean.value = it
                 }
+                // A failed call posts null, so the fragment shows its fallback banner.
+                onError = { adverBean.value = null; false }
             }
         }
 

@@ -23,6 +23,7 @@ import com.cymezo.OneInchPhoto.data.UserIDBean
 import com.cymezo.OneInchPhoto.data.UserInfoBean
 import com.cymezo.OneInchPhoto.data.VersionBean
 import com.cymezo.OneInchPhoto.net.handler.Request
+import com.cymezo.OneInchPhoto.ui.activity.CustomerServiceActivity
 import com.cymezo.OneInchPhoto.ui.activity.MainActivity
 import com.cymezo.OneInchPhoto.ui.activity.WelcomeActivity
 import com.cymezo.OneInchPhoto.ui.dialog.MessageDialog
@@ -66,7 +67,7 @@ class SettingFragment : Fragment() {
             title(text = "版本更新")
             message(text = "确定要更新吗~~")
             positiveButton(text = "更新") { upVersion() }
-            negativeButton(text = "取消") { }
+            negativeButton(text = "取消", click = CancelUpdateHandler)
             cornerRadius(5f)
         }
     }
@@ -117,9 +118,11 @@ class SettingFragment : Fragment() {
 
     private fun iniEvent() {
 
-        requireView().findViewById<ImageView>(R.id.iv_service).setOnNoMultiClick { }
+        requireView().findViewById<ImageView>(R.id.iv_service).setOnNoMultiClick {
+            setOnClickAction { startActivity(Intent(requireContext(), CustomerServiceActivity::class.java)) }
+        }
 
-        requireView().findViewById<LinearLayout>(R.id.ll_privacy).setOnNoMultiClick { }
+        requireView().findViewById<LinearLayout>(R.id.ll_privacy).setOnNoMultiClick { setOnClickAction { showPrivacyDialog() } }
 
         requireView().findViewById<LinearLayout>(R.id.ll_information).setOnNoMultiClick { }
 
