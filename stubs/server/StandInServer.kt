@@ -50,6 +50,8 @@ class StandInServer {
     val orders = ConcurrentHashMap<String, JsonObject>()
     /** Ids of deleted orders. */
     val deletedOrders: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** How many polls of a cut-out task answer 482 (in progress) before its result; a test may raise it. */
+    @Volatile var busyPolls = 1
 
     private val uploadKeys = HashSet<String>()
     private val users = HashMap<String, User>()
@@ -236,10 +238,10 @@ class StandInServer {
         return ok("task_id" to id)
     }
 
-    /** The first poll of a task answers 482 (in progress); later ones the cut-out, made once from the upload. */
+    /** The first [busyPolls] polls of a task answer 482 (in progress); later ones the cut-out, made once from the upload. */
     private fun pollTask(id: String): Map<String, Any?> {
         val t = tasks[id] ?: return err(404, "任务不存在")
-        if (++t.polls == 1) return err(482, "正在制作中")
+        if (++t.polls <= busyPolls) return err(482, "正在制作中")
         val px = t.spec["px_size"].asJsonArray
         val made = t.result?.let { mapOf("key" to it, "url" to root + "storage/" + it) }
             ?: store("cut", render(files[t.key]!!, px[0].asInt, px[1].asInt, null)).also { t.result = it["key"] }
@@ -257,7 +259,7 @@ class StandInServer {
         return ok("result" to made + ("serial_number" to sn))
     }
 
-    /** Smudge: the original with the painted mask area filled in the colour of its top-left corner. */
+    /** Smudge: the original with the painted (bright) mask area filled in the colour of its top-left corner. */
     private fun smudge(b: JsonObject): Map<String, Any?> {
         val original = files[b.str("original_key") ?: ""] ?: return err(400, "原图不存在")
         val mask = files[b.str("mask_key") ?: ""] ?: return err(400, "涂抹蒙版不存在")
@@ -268,10 +270,16 @@ class StandInServer {
             for (y in 0 until img.height) for (x in 0 until img.width) {
                 val mx = x * paint.width / img.width
                 val my = y * paint.height / img.height
-                if (paint.getRGB(mx, my) ushr 24 > 0x80) img.setRGB(x, y, fill)
+                if (paint.getRGB(mx, my) and 0xFF > 0x80) img.setRGB(x, y, fill)
             }
         }
-        return ok("result" to store("smudge", encode(img, "jpg")))
+        // An order photo: its serial number is for a spec of the photo's size, with the offered colours, at the crop fee.
+        val made = store("smudge", encode(img, "jpg"))
+        val spec = gson.toJsonTree(mapOf("spec_id" to -1, "spec_name" to "换背景", "px_size" to listOf(img.width, img.height),
+            "mm_size" to listOf(img.width * 254 / 3000, img.height * 254 / 3000), "is_print" to false,
+            "fee" to data["crop_fee"].asInt, "background_color" to data["background_color"])).asJsonObject
+        val sn = "SN%010d".format(next()).also { serials[it] = Serial(spec, made["key"]!!) }
+        return ok("result" to made + ("serial_number" to sn))
     }
 
     private fun changeBackground(b: JsonObject): Map<String, Any?> {

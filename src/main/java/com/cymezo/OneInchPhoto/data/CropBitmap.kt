@@ -1,6 +1,10 @@
 package com.cymezo.OneInchPhoto.data
 
+import android.graphics.Bitmap
+
 /**
- * The shared holder of the photo being cropped (a Koin single); no caller reads or sets a value yet.
+ * The shared holder of the photo being cropped (a Koin single).
  */
-class CropBitmap
+class CropBitmap {
+    var bitmap: Bitmap? = null
+}

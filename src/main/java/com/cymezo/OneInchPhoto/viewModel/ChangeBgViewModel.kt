@@ -16,7 +16,7 @@ import okhttp3.RequestBody
  * mask painted over it; once the mask is stored the smudge runs and its result lands in
  * smudgeResult.
  */
-class ChangeBgViewModel : BaseViewModel() {
+open class ChangeBgViewModel : BaseViewModel() {
     val bgColors by lazy { MutableLiveData<ColorBean>() }
     private val smudgeResultData by lazy(SmudgeLiveDataFactory.liveDataFactory)
     private val uploadingStateData by lazy(MaskResponseLiveDataFactory)
@@ -43,6 +43,8 @@ class ChangeBgViewModel : BaseViewModel() {
     fun onMaskUploaded(key: String) = smudge(false, key, originalKey, isFair)
 
     fun getMaskKey() = maskKey
+
+    fun getOriginalKey() = originalKey
 
     fun saveMaskKey(key: String) {
         maskKey = key

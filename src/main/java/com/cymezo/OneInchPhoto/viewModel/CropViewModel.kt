@@ -1,5 +1,4 @@
 package com.cymezo.OneInchPhoto.viewModel
 
-import com.cymezo.OneInchPhoto.base.BaseViewModel
-
-class CropViewModel : BaseViewModel()
+/** The crop screen's model: it uploads the photo as the background change does, for its key. */
+class CropViewModel : ChangeBgViewModel()
