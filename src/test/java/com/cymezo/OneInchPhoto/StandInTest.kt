@@ -13,10 +13,11 @@ abstract class StandInTest {
         val server = StandInServer()
         val baseUrl: String by lazy { server.start().also { System.setProperty("api.base.url", it) } }
 
+        /** Each Robolectric sandbox (e.g. native graphics) has its own server: point the app at this one. */
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            baseUrl
+            System.setProperty("api.base.url", baseUrl)
         }
     }
 

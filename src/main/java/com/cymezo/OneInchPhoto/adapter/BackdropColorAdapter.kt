@@ -42,6 +42,8 @@ class BackdropColorAdapter(
     override fun getItemCount(): Int = backdrops.size
 
     override fun onBindViewHolder(holder: ColorViewHolder, position: Int) {
+        holder.checkIcon?.visibility = if (position == selectedPosition) View.VISIBLE else View.INVISIBLE
+        holder.itemView.setOnClickListener { listener?.onColorSelected(position) }
         holder.colorButton!!.apply {
             setInSrc(0)
             // toHexString drops leading zeros, e.g. 255 gives "ff", which is padded below to
