@@ -52,6 +52,8 @@ class StandInServer {
     val deletedOrders: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** How many polls of a cut-out task answer 482 (in progress) before its result; a test may raise it. */
     @Volatile var busyPolls = 1
+    /** The Android version version_check reports, instead of the data file's; a test may set it. */
+    @Volatile var androidVersion: Int? = null
 
     private val uploadKeys = HashSet<String>()
     private val users = HashMap<String, User>()
@@ -124,7 +126,7 @@ class StandInServer {
                 at("POST", "OAuth2/qq") -> if (b.str("access_token").isNullOrEmpty()) err(400, "缺少access_token")
                     else signIn(userKey, b.str("openid"), "QQ用户")
                 at("POST", "user/cancellation") -> if (userKey != null && users.remove(userKey) != null) ok() else err(401, "用户未登录")
-                at("GET", "version_check") -> ok("android_version" to data["android_version"])
+                at("GET", "version_check") -> ok("android_version" to (androidVersion ?: data["android_version"]))
                 at("GET", "phonenumber") -> ok("result" to data["phone"])
                 at("GET", "problem/*") -> data["problems"].asJsonObject[arg]?.let { ok("result" to it) } ?: err(404, "没有这类问题")
                 at("GET", "clothes") -> ok("data" to data["clothes"])

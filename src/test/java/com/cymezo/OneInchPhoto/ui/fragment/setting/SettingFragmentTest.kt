@@ -8,6 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.cymezo.OneInchPhoto.AppConfig
 import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.StandInTest
@@ -52,9 +55,20 @@ class SettingFragmentTest : StandInTest() {
     }
 
     @Test
-    fun versionCheckSaysTheAppIsTheLatest() {
+    fun versionCheckSaysTheAppIsTheLatestOrOffersAnUpdateWhoseCancelToasts() {
         view<View>(R.id.ll_check).performClick()
         waitUntil { "当前是最新版本了~~" in texts(ShadowDialog.getLatestDialog().window!!.decorView) }
+
+        server.androidVersion = 225
+        try {
+            Thread.sleep(1100) // past the click listener's 1 s double-click guard (wall-clock time)
+            view<View>(R.id.ll_check).performClick()
+            waitUntil { "确定要更新吗~~" in texts(ShadowDialog.getLatestDialog().window!!.decorView) }
+            (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.NEGATIVE).performClick()
+            assertEquals("您取消了更新~~~", ShadowToast.getTextOfLatestToast())
+        } finally {
+            server.androidVersion = null
+        }
     }
 
     @Test
