@@ -74,7 +74,7 @@ public class FlowTagLayout extends ViewGroup {
             // selfWidth 300, rowWidth 250, child 80 → new row.
             if (rowWidth + childRealWidth > selfWidth) {
                 //超出了,需要换行
-                width = Math.max(rowWidth, childRealWidth);
+                width = Math.max(width, rowWidth); // the widest row so far
                 height += childRealHeight;      //高度累加
                 rowWidth = childRealWidth;  //更新 新的一行的宽度
                 rowHeight = childRealHeight;    //更新当前行的高
