@@ -330,6 +330,11 @@ class OrderDetailActivity : BaseActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("is_restart", true)
+    }
+
     //----------------------------- 初始化RV -------------------------------
     private fun initRv() {
         if (mData.url_extra == null) {
