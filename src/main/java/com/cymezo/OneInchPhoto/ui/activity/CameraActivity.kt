@@ -47,6 +47,7 @@ class CameraActivity : BaseActivity() {
         }
         bt_take.setOnClickListener { startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1) }
         bt_pick.setOnClickListener { startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 2) }
+        bt_steps.setOnClickListener { startActivity(Intent(this, PhotographActivity::class.java)) }
     }
 
     private fun showSpec(s: Specs) {

@@ -102,6 +102,9 @@ class ChangeBgActivity : BaseActivity(), MaskPainterView.Callback, BackgroundCol
         val uri = data?.data ?: return
         val photo = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } ?: return
         iv_photo.setImageBitmap(photo)
+        maskEmpty = true
+        serialNumber = null
+        bt_pay.visibility = View.GONE
         mpv_mask.setOriginMask(Bitmap.createBitmap(photo.width, photo.height, Bitmap.Config.ALPHA_8))
         GifDialog.getLazyInstance().show(supportFragmentManager, "gif")
         mModel.upOriginalImage(photo)

@@ -1,6 +1,7 @@
 package com.cymezo.OneInchPhoto.ui.activity
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.Observer
 import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.adapter.SpecsAdapter
@@ -37,6 +38,9 @@ class SearchActivity : BaseActivity() {
 
     override fun initEvent() {
         tv_search.setOnClickListener { search() }
+        et_keyword.setOnEditorActionListener { _, actionId, _ ->
+            (actionId == EditorInfo.IME_ACTION_SEARCH).also { if (it) search() }
+        }
     }
 
     private fun showWords() {

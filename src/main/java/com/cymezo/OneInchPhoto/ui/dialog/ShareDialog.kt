@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.base.BaseDialogFragment
 
@@ -24,7 +25,8 @@ class ShareDialog : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.dialog_share, container, false)
+        // Inflated into a frame, so that the dialog keeps the layout's width
+        val v = inflater.inflate(R.layout.dialog_share, FrameLayout(requireContext()), true)
         v.findViewById<View>(R.id.tv_share_session).setOnClickListener { shareListener?.shareToSession() }
         v.findViewById<View>(R.id.tv_share_timeline).setOnClickListener { shareListener?.shareToTimeline() }
         return v

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 /**
- * 圆形颜色按钮：一个颜色时实心圆，两个颜色时自上而下渐变，setInSrc 的图标画在圆心。
+ * 圆形颜色按钮：一个颜色时实心圆，两个颜色时自上而下渐变，带灰色细边，setInSrc 的图标画在圆心。
  */
 class CircleButton @JvmOverloads constructor(
     context: Context,
@@ -21,6 +21,12 @@ class CircleButton @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    /** A thin grey outline, so that a white circle shows on a white page. */
+    private val outline = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeWidth = resources.displayMetrics.density
+        color = Color.LTGRAY
+    }
     private var circleColors = intArrayOf(Color.WHITE)
     private var icon: Drawable? = null
 
@@ -47,6 +53,7 @@ class CircleButton @JvmOverloads constructor(
             paint.color = circleColors.firstOrNull() ?: Color.TRANSPARENT
         }
         canvas.drawCircle(cx, cy, radius, paint)
+        canvas.drawCircle(cx, cy, radius - outline.strokeWidth / 2, outline)
         // The icon takes the middle half of the circle.
         icon?.let {
             val half = (radius / 2).toInt()

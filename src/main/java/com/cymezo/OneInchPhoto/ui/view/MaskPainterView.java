@@ -94,7 +94,7 @@ public class MaskPainterView extends View {
     private float offsetX;
     private float offsetY;
     /**
-     * Zero means the scale is not yet computed. calculateScale runs only once, so a later view
+     * Zero means the scale is not yet computed. calculateScale runs once per mask, so a later view
      * resize keeps the old mapping.
      */
     private float scale = 0.0f;
@@ -307,12 +307,15 @@ public class MaskPainterView extends View {
     }
 
     /**
-     * Resets the geometry and bitmaps to the given mask's size. Existing strokes and the scale are
-     * kept.
+     * Resets the geometry and bitmaps to the given mask's size. The strokes and the scale of the
+     * previous mask are dropped, so painting starts over.
      */
     public void setOriginMask(Bitmap bm) {
         int w = bm.getWidth();
         int h = bm.getHeight();
+        lines.clear();
+        drawNewPath = false;
+        scale = 0.0f;
 
         org = new Rect();
         org.left = 0;

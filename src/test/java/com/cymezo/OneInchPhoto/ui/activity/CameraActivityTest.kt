@@ -27,9 +27,11 @@ class CameraActivityTest : StandInTest() {
         Intent(RuntimeEnvironment.getApplication(), CameraActivity::class.java).extras()).setup().get()
 
     @Test
-    fun aSpecIdAloneIsLookedUp() {
+    fun aSpecIdAloneIsLookedUpAndTheShootingStepsOpen() {
         val camera = camera { putExtra("specId", 2) }
         waitUntil { camera.findViewById<TextView>(R.id.tv_spec_name).text == "二寸" }
+        camera.findViewById<TextView>(R.id.bt_steps).performClick()
+        assertEquals(PhotographActivity::class.java.name, shadowOf(camera).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -39,11 +39,11 @@ class ChangeBgActivityTest : StandInTest() {
             return Robolectric.buildActivity(A::class.java, shadowOf(main).nextStartedActivity).setup().get()
         }
 
-        /** Picks a white 40x60 photo with a blue block in its middle through the system picker. */
-        fun pickPhoto(a: Activity) {
-            val photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-            for (x in 10 until 30) for (y in 15 until 45) photo.setPixel(x, y, Color.BLUE)
-            val uri = Uri.parse("content://photos/1")
+        /** Picks a white photo (40x60 unless told) with a blue block in its middle through the system picker. */
+        fun pickPhoto(a: Activity, w: Int = 40, h: Int = 60) {
+            val photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+            for (x in w / 4 until w * 3 / 4) for (y in h / 4 until h * 3 / 4) photo.setPixel(x, y, Color.BLUE)
+            val uri = Uri.parse("content://photos/$w")
             shadowOf(a.contentResolver).registerInputStream(uri,
                 ByteArrayInputStream(ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()))
             a.findViewById<View>(R.id.bt_pick).performClick()
@@ -83,6 +83,21 @@ class ChangeBgActivityTest : StandInTest() {
         assertEquals("Replace", pay.getStringExtra("fromWhere"))
         assertEquals(2, pay.getIntExtra("backNumber", -1))
         assertTrue(pay.getStringExtra("serialNumber")!!.startsWith("SN"))
+
+        // A second photo, of another shape, starts the painting over
+        val firstKey = model.getOriginalKey()
+        pickPhoto(a, 60, 40)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.bt_pay).visibility)
+        a.findViewById<View>(R.id.bt_smudge).performClick()
+        assertEquals("请先涂抹需要去除的地方", ShadowToast.getTextOfLatestToast())
+        waitUntil { model.getOriginalKey() != firstKey }
+        stroke(a.findViewById(R.id.mpv_mask), 0.5f)
+        a.findViewById<View>(R.id.bt_smudge).performClick()
+        waitUntil { a.findViewById<View>(R.id.bt_pay).visibility == View.VISIBLE }
+        val second = server.files[model.getSmudgeResult().value!!.result!!.key]!!
+        val result2 = BitmapFactory.decodeByteArray(second, 0, second.size)
+        assertTrue(Color.red(result2.getPixel(30, 20)) > 200)
+        assertTrue(Color.red(result2.getPixel(30, 12)) < 60 && Color.red(result2.getPixel(30, 28)) < 60)
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.cymezo.OneInchPhoto.StandInTest
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,7 @@ class PhaseHallActivityTest : StandInTest() {
         val activity = open()
         val web = shadowOf(activity.web())
         assertEquals(pageUrl, web.lastLoadedUrl)
+        assertNull(activity.supportActionBar) // the layout has its own title bar
         val title = activity.findViewById<TextView>(R.id.pay_rule_title)
         web.webViewClient.onPageFinished(activity.web(), "$pageUrl#top") // Robolectric's page title is its URL
         assertEquals(pageUrl, title.text)

@@ -2,6 +2,7 @@ package com.cymezo.OneInchPhoto.ui.activity
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -36,6 +37,10 @@ class SearchActivityTest : StandInTest() {
         assertEquals(listOf("一寸", "护照"), AppPreferences().getCacheSearchWords())
         assertEquals(listOf("一寸", "护照"), texts(tags, R.id.tag_text))
 
+        tags.getChildAt(1).findViewById<View>(R.id.tag_text).performClick()
+        waitUntil { texts(specs, R.id.tv_type) == listOf("护照") }
+        search.findViewById<EditText>(R.id.et_keyword).apply { setText("一寸") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { texts(specs, R.id.tv_type) == listOf("一寸", "小一寸") }
         tags.getChildAt(1).findViewById<View>(R.id.tag_text).performClick()
         waitUntil { texts(specs, R.id.tv_type) == listOf("护照") }
         specs.getChildAt(0).findViewById<View>(R.id.iv_item_right).performClick()

@@ -54,6 +54,14 @@ class ViewRulesTest : StandInTest() {
     }
 
     @Test
+    fun whiteColourCircleAndItsCheckShowOnWhite() {
+        val circle = shot(CircleButton(activity).apply { setInCircleColor(Color.WHITE) }.sized(40, 40))
+        assertTrue(Color.alpha(circle.getPixel(0, 20)) > 0 && Color.red(circle.getPixel(0, 20)) < 230)
+        val check = BitmapFactory.decodeResource(activity.resources, R.mipmap.ic_bacground_check_white)
+        assertTrue((0 until check.width).any { x -> (0 until check.height).any { y -> check.getPixel(x, y).let { Color.alpha(it) == 255 && Color.red(it) < 150 } } })
+    }
+
+    @Test
     fun boundsImageFillsTheWidthOfAWideImageAndTheHeightOfATallOne() {
         val v = BoundsImageViews(activity, null)
         var bound = Rect()

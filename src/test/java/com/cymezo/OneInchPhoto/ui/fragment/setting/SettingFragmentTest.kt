@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -80,10 +81,12 @@ class SettingFragmentTest : StandInTest() {
     }
 
     @Test
+    @Config(qualifiers = "w400dp") // room for the dialog's 300dp
     fun sharesTheAppLinkThroughTheSystemWithoutWeChat() {
         view<View>(R.id.ll_share).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = settings.childFragmentManager.findFragmentByTag("shareDialog") as DialogFragment
+        assertEquals((300 * main.resources.displayMetrics.density).toInt(), dialog.requireView().width)
         dialog.requireView().findViewById<View>(R.id.tv_share_session).performClick()
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
