@@ -26,6 +26,5 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent(1.toString()).putExtra("code", resp.code).putExtra("errCode", resp.errCode))
         }
-        finish()
     }
 }

@@ -24,6 +24,5 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp) {
         LocalBroadcastManager.getInstance(this)
             .sendBroadcast(Intent(PaymentActivity.WECHAT_PAYMENT_ACTION).putExtra("code", resp.errCode))
-        finish()
     }
 }
