@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 
-/** WeChat calls this back after a login request: its code and errCode go on to PhaseHallActivity's page. */
+/** WeChat calls this back after a login request: its code and errCode go on to the screen that asked: PhaseHallActivity's page or 我的. */
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -24,27 +24,27 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
+/**
+ * Does WeChat's part: starts the entry activity with the response in its intent. The SDK
+ * refuses an intent that WeChat did not sign, and the activity finishes; the response is then
+ * handed to onResp, as the SDK does after its check.
+ */
+internal fun <A> answerFromWechat(type: Class<A>, resp: BaseResp) where A : Activity, A : IWXAPIEventHandler {
+    val intent = Intent(RuntimeEnvironment.getApplication(), type).putExtras(Bundle().also { resp.toBundle(it) })
+    val entry = Robolectric.buildActivity(type, intent).setup().get()
+    assertTrue(entry.isFinishing)
+    entry.onResp(resp)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivitiesTest : StandInTest() {
-
-    /**
-     * Does WeChat's part: starts the entry activity with the response in its intent. The SDK
-     * refuses an intent that WeChat did not sign, and the activity finishes; the response is then
-     * handed to onResp, as the SDK does after its check.
-     */
-    private fun <A> answer(type: Class<A>, resp: BaseResp) where A : Activity, A : IWXAPIEventHandler {
-        val intent = Intent(RuntimeEnvironment.getApplication(), type).putExtras(Bundle().also { resp.toBundle(it) })
-        val entry = Robolectric.buildActivity(type, intent).setup().get()
-        assertTrue(entry.isFinishing)
-        entry.onResp(resp)
-    }
 
     @Test
     fun payAndLoginAnswersReachTheScreensThatAsked() {
         val id = newOrder(1)
         val pay = Robolectric.buildActivity(PaymentActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PaymentActivity::class.java)
             .putExtra("fromWhere", "Local").putExtra("orderId", id).putExtra("fee", 990)).setup().get()
-        answer(WXPayEntryActivity::class.java, PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        answerFromWechat(WXPayEntryActivity::class.java, PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         // The stand-in still has the order unpaid, so the screen hands over to the order list
         waitUntil { pay.isFinishing }
         assertEquals(EleOrderActivity::class.java.name, shadowOf(pay).nextStartedActivity.component!!.className)
@@ -52,9 +52,9 @@ class WXEntryActivitiesTest : StandInTest() {
 
         val hall = Robolectric.buildActivity(PhaseHallActivity::class.java, Intent().putExtra("url", baseUrl + "shooting_steps")).setup().get()
         val page = shadowOf(hall.findViewById<WebView>(R.id.pay_rule_web_view))
-        answer(WXEntryActivity::class.java, SendAuth.Resp().apply { code = "wx-code"; errCode = BaseResp.ErrCode.ERR_OK })
+        answerFromWechat(WXEntryActivity::class.java, SendAuth.Resp().apply { code = "wx-code"; errCode = BaseResp.ErrCode.ERR_OK })
         waitUntil { page.lastLoadedUrl == "javascript:androidCallBack.loginSuccessCallBack('wx-code')" }
-        answer(WXEntryActivity::class.java, SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        answerFromWechat(WXEntryActivity::class.java, SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
         waitUntil { page.lastLoadedUrl == "javascript:androidCallBack.loginSuccessCallBack('loginFail')" }
     }
 }

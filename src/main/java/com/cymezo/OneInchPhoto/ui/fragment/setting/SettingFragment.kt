@@ -1,10 +1,12 @@
 package com.cymezo.OneInchPhoto.ui.fragment.setting
 
 import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,10 +17,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.cymezo.OneInchPhoto.AppConfig
+import com.cymezo.OneInchPhoto.IDApplication
 import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.data.BaseCode
+import com.cymezo.OneInchPhoto.data.LoginResultBean
 import com.cymezo.OneInchPhoto.data.UserIDBean
 import com.cymezo.OneInchPhoto.data.UserInfoBean
 import com.cymezo.OneInchPhoto.data.VersionBean
@@ -39,6 +44,8 @@ import com.cymezo.OneInchPhoto.utils.WebPageNavigator
 import com.cymezo.OneInchPhoto.utils.setOnNoMultiClick
 import com.cymezo.OneInchPhoto.viewModel.LoginViewModel
 import com.cymezo.OneInchPhoto.viewModel.MainViewModel
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.koin.java.KoinJavaComponent
 import java.util.Locale
 
@@ -51,6 +58,25 @@ class SettingFragment : Fragment() {
     private val userInfoBean : UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
     private val deleteTipDialog by lazy (deleteTipDialogInitializer)
     private var privacyAgreementDialog: PrivacyAgreementDialog? = null
+
+    // WXEntryActivity's login answer; registered only while started, so answers to PhaseHallActivity's page stay there.
+    private val wxLoginReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.getIntExtra("errCode", 0) == BaseResp.ErrCode.ERR_OK)
+                intent.getStringExtra("code")?.let { mLoginModel.loginWithWechat(it) }
+        }
+    }
+
+    private fun loginWx() {
+        if (!IDApplication.wxApi.isWXAppInstalled) {
+            Logger.toastError("当前微信未安装，或版本过低")
+            return
+        }
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
+        req.state = "专业证件照"
+        IDApplication.wxApi.sendReq(req)
+    }
 
 
     private fun upVersionNO() {
@@ -156,9 +182,9 @@ class SettingFragment : Fragment() {
 
         requireView().findViewById<TextView>(R.id.tv_delete_account).setOnClickListener { cancelDialog() }
 
-        requireView().findViewById<TextView>(R.id.tv_login).setOnNoMultiClick { }
+        requireView().findViewById<TextView>(R.id.tv_login).setOnNoMultiClick { setOnClickAction { loginWx() } }
 
-        requireView().findViewById<TextView>(R.id.tv_login_off).setOnNoMultiClick { }
+        requireView().findViewById<TextView>(R.id.tv_login_off).setOnNoMultiClick { setOnClickAction { cancelDialog() } }
 
         requireView().findViewById<LinearLayout>(R.id.ll_person).setOnNoMultiClick { }
 
@@ -230,6 +256,26 @@ class SettingFragment : Fragment() {
                     initUserInfo()
                 } else {
                     Logger.toastNormal(t.getError() ?: "登录出错，请重试！")
+                }
+            }
+        )
+
+        mLoginModel.loginResultBean.observe(
+            viewLifecycleOwner,
+            Observer<LoginResultBean> { t ->
+                // The signed-in pair is stored as logoutData stores a new one, then the user info is read again.
+                if (t.code == 200 && t.result != null) {
+                    AppConfig.setUserId(t.result.user_key)
+                    AppConfig.setUserKey(t.result.user_id)
+
+                    AppPreferences().userIdKey = AppConfig.getUserId()
+                    AppPreferences().userId = AppConfig.getUserKey()
+                    Request.instance.putHead("User-Key", AppConfig.getUserId())
+
+                    userInfoBean.setResult(null)
+                    initUserInfo()
+                } else {
+                    Logger.toastNormal(t.error ?: "登录出错，请重试！")
                 }
             }
         )
@@ -319,6 +365,16 @@ class SettingFragment : Fragment() {
         // is destroyed and added again on the next `onViewCreated`.
         initViewModel()
         iniEvent()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(wxLoginReceiver, IntentFilter(1.toString()))
+    }
+
+    override fun onStop() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(wxLoginReceiver)
+        super.onStop()
     }
 
     override fun onDestroyView() {

@@ -6,8 +6,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -16,23 +18,34 @@ import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.StandInTest
 import com.cymezo.OneInchPhoto.ui.activity.CustomerServiceActivity
 import com.cymezo.OneInchPhoto.ui.activity.MainActivity
+import com.cymezo.OneInchPhoto.ui.activity.PhaseHallActivity
 import com.cymezo.OneInchPhoto.ui.activity.WelcomeActivity
 import com.cymezo.OneInchPhoto.ui.dialog.PrivacyAgreementDialog
 import com.cymezo.OneInchPhoto.utils.AppPreferences
+import com.cymezo.OneInchPhoto.viewModel.LoginViewModel
+import com.cymezo.OneInchPhoto.wxapi.WXEntryActivity
+import com.cymezo.OneInchPhoto.wxapi.answerFromWechat
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingFragmentTest : StandInTest() {
-    private lateinit var main: MainActivity
+    private lateinit var mainController: ActivityController<MainActivity>
+    private val main get() = mainController.get()
+    /** The fragment's own login model: it has started a request once apiLoading is set. */
+    private val loginModel get() = ViewModelProvider(settings)[LoginViewModel::class.java]
     private val settings get() = main.supportFragmentManager.findFragmentByTag("setting")!!
     private fun <T : View> view(id: Int) = settings.requireView().findViewById<T>(id)
     private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -44,15 +57,50 @@ class SettingFragmentTest : StandInTest() {
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.agree).performClick()
         waitUntil { shadowOf(welcome).peekNextStartedActivity() != null }
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
+        mainController = Robolectric.buildActivity(MainActivity::class.java, shadowOf(welcome).nextStartedActivity).setup()
         main.showTab(1)
         waitUntil { view<TextView>(R.id.tv_user_name).text.toString() == "用户" + AppConfig.getUserKey() }
     }
+
+    /** LocalBroadcastManager's instance outlives a test: closing MainActivity stops its 我的 listening for later tests' answers. */
+    @After
+    fun closeMain() = mainController.close()
 
     @Test
     fun showsTheUserNotBoundToAnAccount() {
         assertEquals(View.VISIBLE, view<View>(R.id.tv_login).visibility)
         assertEquals(View.GONE, view<View>(R.id.tv_login_off).visibility)
+    }
+
+    @Test
+    fun signsInWithWechatThenLogsOutThroughTheConfirm() {
+        view<View>(R.id.tv_login).performClick()
+        assertEquals("当前微信未安装，或版本过低", ShadowToast.getTextOfLatestToast())
+        answerFromWechat(WXEntryActivity::class.java, SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(loginModel.apiLoading.value)
+
+        answerFromWechat(WXEntryActivity::class.java, SendAuth.Resp().apply { code = "wx-code-4321"; errCode = BaseResp.ErrCode.ERR_OK })
+        waitUntil { view<TextView>(R.id.tv_user_name).text.toString() == "微信用户4321" }
+        assertEquals(View.GONE, view<View>(R.id.tv_login).visibility)
+        assertEquals(View.VISIBLE, view<View>(R.id.tv_login_off).visibility)
+
+        val signedInKey = AppConfig.getUserId()
+        view<View>(R.id.tv_login_off).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (main.supportFragmentManager.findFragmentByTag("deleteDialog") as DialogFragment).requireView().findViewById<View>(R.id.commit).performClick()
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(WelcomeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertNotEquals(signedInKey, AppConfig.getUserId())
+    }
+
+    @Test
+    fun aLoginAnswerToThePageCoveringMainStaysWithThePage() {
+        mainController.pause().stop()
+        val hall = Robolectric.buildActivity(PhaseHallActivity::class.java, Intent().putExtra("url", baseUrl + "shooting_steps")).setup().get()
+        answerFromWechat(WXEntryActivity::class.java, SendAuth.Resp().apply { code = "wx-code"; errCode = BaseResp.ErrCode.ERR_OK })
+        waitUntil { shadowOf(hall.findViewById<WebView>(R.id.pay_rule_web_view)).lastLoadedUrl == "javascript:androidCallBack.loginSuccessCallBack('wx-code')" }
+        assertNull(loginModel.apiLoading.value)
     }
 
     @Test
