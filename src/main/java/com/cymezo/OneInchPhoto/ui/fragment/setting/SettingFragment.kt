@@ -215,6 +215,21 @@ class SettingFragment : Fragment() {
         }
     }
 
+    /** Stores a user key and id pair from logout or sign-in, then reads the user info again. */
+    private fun takeUser(userKey: String?, userId: String?) {
+        AppConfig.setUserId(userKey)
+        AppConfig.setUserKey(userId)
+
+        AppPreferences().userIdKey = AppConfig.getUserId()
+        AppPreferences().userId = AppConfig.getUserKey()
+        Request.instance.putHead("User-Key", AppConfig.getUserId())
+
+        // Clearing the cached result makes the following `initUserInfo` call request
+        // user info again instead of showing the old name.
+        userInfoBean.setResult(null)
+        initUserInfo()
+    }
+
     private fun initViewModel() {
         mModel.versionData.observe(
             viewLifecycleOwner,
@@ -263,17 +278,8 @@ class SettingFragment : Fragment() {
         mLoginModel.loginResultBean.observe(
             viewLifecycleOwner,
             Observer<LoginResultBean> { t ->
-                // The signed-in pair is stored as logoutData stores a new one, then the user info is read again.
                 if (t.code == 200 && t.result != null) {
-                    AppConfig.setUserId(t.result.user_key)
-                    AppConfig.setUserKey(t.result.user_id)
-
-                    AppPreferences().userIdKey = AppConfig.getUserId()
-                    AppPreferences().userId = AppConfig.getUserKey()
-                    Request.instance.putHead("User-Key", AppConfig.getUserId())
-
-                    userInfoBean.setResult(null)
-                    initUserInfo()
+                    takeUser(t.result.user_key, t.result.user_id)
                 } else {
                     Logger.toastNormal(t.error ?: "登录出错，请重试！")
                 }
@@ -289,17 +295,7 @@ class SettingFragment : Fragment() {
                 if (t != null && t.getCode() == 200) {
                     Logger.debug("退出中userKey====")
                     Logger.debug("退出中userID====" + t.getUser_id())
-                    AppConfig.setUserId(t.getUser_key())
-                    AppConfig.setUserKey(t.getUser_id())
-
-                    AppPreferences().userIdKey = AppConfig.getUserId()
-                    AppPreferences().userId = AppConfig.getUserKey()
-                    Request.instance.putHead("User-Key", AppConfig.getUserId())
-
-                    // Clearing the cached result makes the following `initUserInfo` call request
-                    // user info again instead of showing the old name.
-                    userInfoBean.setResult(null)
-                    initUserInfo()
+                    takeUser(t.getUser_key(), t.getUser_id())
 
                     startActivity(
                         Intent(
