@@ -48,6 +48,8 @@ class StandInServer {
     val feedbacks = CopyOnWriteArrayList<JsonObject>()
     /** Orders by id, as the app reads them (InfoOrderEle); order_state is true once a test paid it. */
     val orders = ConcurrentHashMap<String, JsonObject>()
+    /** Every request's method and path, in the order they came. */
+    val requests = CopyOnWriteArrayList<String>()
     /** Ids of deleted orders. */
     val deletedOrders: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** How many polls of a cut-out task answer 482 (in progress) before its result; a test may raise it. */
@@ -89,6 +91,7 @@ class StandInServer {
         val p = url.pathSegments
         val method = request.method ?: "GET"
         val bytes = request.body.readByteArray()
+        requests.add("$method ${url.encodedPath}")
         try {
             when {
                 p.size == 2 && p[0] == "storage" -> storage(method, p[1], bytes)

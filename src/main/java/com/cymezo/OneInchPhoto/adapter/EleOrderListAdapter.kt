@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.cymezo.OneInchPhoto.R
@@ -48,6 +49,18 @@ class EleOrderListAdapter constructor(
     private var serialNumber = ""
     private var isFair = true
     private var backNumber = 0
+
+    /** What each page holder's last bind observes, removed when the holder is bound again or recycled. */
+    private val pageObservers = HashMap<BaseViewHolder, MutableList<() -> Unit>>()
+
+    override fun onViewRecycled(holder: BaseViewHolder) {
+        pageObservers.remove(holder)?.forEach { it() }
+    }
+
+    private fun <T> observePage(holder: BaseViewHolder, data: LiveData<T>, observer: Observer<T>) {
+        data.observe(activity, observer)
+        pageObservers.getOrPut(holder) { mutableListOf() }.add { data.removeObserver(observer) }
+    }
     
     /**
      * These observers are registered once per adapter and live until the activity is destroyed,
@@ -76,6 +89,7 @@ class EleOrderListAdapter constructor(
      * it, and any other position never receives data.
      */
     override fun convert(holder: BaseViewHolder, position: Int, item: String) {
+        pageObservers.remove(holder)?.forEach { it() }
         val list = mutableListOf<InfoOrderEle>()
         val recycler = holder.findView<RecyclerView>(R.id.rv_order)
         val refreshLayout = holder.findView<SmartRefreshLayout>(R.id.srl_order)
@@ -97,21 +111,21 @@ class EleOrderListAdapter constructor(
 
         when (position) {
             0 -> {
-                viewModel.orderList.observe(activity,AllOrdersObserver(refreshLayout, list, emptyLayout, orderLayout, adapter))
+                observePage(holder, viewModel.orderList, AllOrdersObserver(refreshLayout, list, emptyLayout, orderLayout, adapter))
             }
             1 -> {
-                viewModel.orderList1.observe(
-                    activity,PendingOrdersObserver(refreshLayout, list, emptyLayout, orderLayout, adapter))
+                observePage(
+                    holder, viewModel.orderList1, PendingOrdersObserver(refreshLayout, list, emptyLayout, orderLayout, adapter))
             }
             2 -> {
-                viewModel.orderList2.observe(
-                    activity,PaidOrdersObserver(refreshLayout, list, emptyLayout, orderLayout, adapter)
+                observePage(
+                    holder, viewModel.orderList2, PaidOrdersObserver(refreshLayout, list, emptyLayout, orderLayout, adapter)
                 )
             }
         }
-        // Any delete emission refreshes this page, whatever its value. Every bound page adds its
+        // Any delete emission refreshes this page, whatever its value. Every bound page has its
         // own observer, so one delete reloads all bound pages.
-        viewModel.delSuccess.observe(activity,RefreshObserver(refreshLayout))
+        observePage(holder, viewModel.delSuccess, RefreshObserver(refreshLayout))
         // This fires the refresh listener above, so it performs the initial load.
         refreshLayout.autoRefresh()
 
@@ -131,6 +145,8 @@ class EleOrderListAdapter constructor(
             }
 
             override fun onSaveClick(position: Int) {
+                // As with delete, an index from before a reload is ignored.
+                if (position >= list.size) return
                 val data = list[position]
                 // extraction_code must be non-null here. Orders with spec_id of 1000 or more, and
                 // orders with url_extra, are flagged to the dialog.

@@ -30,8 +30,9 @@ class GroupSpecAdapter(context: Context, layoutId: Int, data: MutableList<Groups
             }
             1-> {
                 holder.findView<ImageView>(R.id.iv_item_right)?.visibility = View.VISIBLE
-                // A null spec list ends the bind here; null or empty leaves tv_group_content as it
-                // was.
+                // A null or empty spec list leaves the "点击查看更多>" text; a null list ends the
+                // bind here.
+                holder.setText2(R.id.tv_group_content, "点击查看更多>")
                 val specList = item.specs_info?: return
                 if(specList.isNotEmpty()) {
                     // Specs A, B, C give "A/B/等>"; a single spec A gives "A/等>".

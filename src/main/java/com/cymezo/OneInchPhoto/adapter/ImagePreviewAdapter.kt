@@ -17,7 +17,7 @@ import java.math.BigDecimal
 
 /**
  * In mode 0 each string is loaded by Glide as given. In mode 1 every string is turned into a
- * bitmap once, at construction. size needs at least two entries, width then height.
+ * bitmap at construction and at replaceData. size needs at least two entries, width then height.
  */
 class ImagePreviewAdapter constructor(
     private val context: Context,
@@ -105,8 +105,7 @@ class ImagePreviewAdapter constructor(
                 .centerCrop()
                 .into(holder.imageView)
         } else {
-            // Bitmaps are built only in the constructor, so data passed to replaceData in mode 1
-            // is not converted.
+            // Bitmaps are built in the constructor and again by replaceData.
             Glide.with(context)
                 .load(bitmaps[p])
                 .thumbnail(0.2f)
@@ -139,6 +138,10 @@ class ImagePreviewAdapter constructor(
     fun replaceData(listSrc: MutableList<String>) {
         paths.toMutableList().clear()
         paths = listSrc
+        if (mode == 1) {
+            bitmaps.clear()
+            listSrc.forEach { bitmaps.add(ShapeFactory.stringToBitmap(it)) }
+        }
         notifyDataSetChanged()
     }
 

@@ -16,10 +16,12 @@ class ProblemAdapter(private var context: Context, layoutRes: Int, list: List<Pr
     override fun convert(holder: BaseViewHolder, position: Int, item: ProblemBean) {
         holder.setText2(R.id.tv_question_title, item.title)
         holder.setText2(R.id.tv_question_content, item.content)
-        // Expansion state lives only in the view's visibility, so a recycled row can show the
-        // previous item's expanded or collapsed state.
+        // Expansion state lives only in the view's visibility, so each bind starts collapsed and a
+        // recycled row does not show the previous item's state.
         val questionContent = holder.findView< TextView >(R.id.tv_question_content)
         val imageView = holder.findView< ImageView >(R.id.iv_question)
+        questionContent.visibility = View.GONE
+        imageView.setImageResource(R.mipmap.service_icon_down)
         // Tapping the title row toggles the content and swaps the arrow icon to match.
         holder.findView<LinearLayout>(R.id.ll_question_title).setOnClickListener {
             if (questionContent.visibility == View.VISIBLE) {

@@ -134,7 +134,7 @@ interface ApiService {
 
     // 获取个人信息excel
     @GET("personal_info/excel")
-    fun getPersonalInfoExcel(): TaskCode
+    suspend fun getPersonalInfoExcel(): TaskCode
 
     // 获取热门规格key
     @GET("specs/hot/detail/group_url")

@@ -164,7 +164,7 @@ class AppPreferences {
     @Synchronized
     fun setPhoneNumber(number: String) {
         context!!.getSharedPreferences(phoneNumberFileName, Context.MODE_PRIVATE).edit().putString(
-            "number", number).apply()
+            phoneNumberFileName, number).apply()
     }
 
     @Synchronized
@@ -177,7 +177,7 @@ class AppPreferences {
     @Synchronized
     fun setPrintPhoneNumber(number: String) {
         context!!.getSharedPreferences(printPhoneNumberFileName, Context.MODE_PRIVATE).edit().putString(
-            "number", number).apply()
+            printPhoneNumberFileName, number).apply()
     }
 
     @Synchronized
@@ -196,7 +196,7 @@ class AppPreferences {
 
     @Synchronized
     fun resetSearchDialogSwitch() {
-        context!!.getSharedPreferences(searchDialogKey, Context.MODE_PRIVATE).edit().putInt("search_dialog_switch", 0).apply()
+        context!!.getSharedPreferences(searchDialogKey, Context.MODE_PRIVATE).edit().putInt(searchDialogKey, 0).apply()
     }
 
     fun setPrivacyVersion(value: Int) {

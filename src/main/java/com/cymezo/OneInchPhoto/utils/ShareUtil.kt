@@ -41,7 +41,7 @@ object ShareUtil {
             shareIntent.action = Intent.ACTION_SEND
             // The fallback sends only the link as plain text, with no title or thumbnail.
             shareIntent.putExtra(Intent.EXTRA_TEXT, "http://download.app.example/apps/YiCunZhao/DownloadPage/index.html")
-            shareIntent.type = "text/html"
+            shareIntent.type = "text/plain"
             context.startActivity(Intent.createChooser(shareIntent, "分享应用"))
         }
     }

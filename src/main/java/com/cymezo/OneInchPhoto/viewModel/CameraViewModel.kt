@@ -181,7 +181,8 @@ class CameraViewModel : BaseViewModel() {
         // This flag is shared by every tick's callback. Ticks are observed on the main thread, so
         // it is read and written there.
         var finished = false
-        Observable.interval(500, TimeUnit.MILLISECONDS)
+        // Kept with the uploads' subscriptions, so clearing the model stops the polling.
+        mCompositeDisposable.add(Observable.interval(500, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .takeUntil(Observable.timer(20, TimeUnit.SECONDS))
@@ -197,9 +198,9 @@ class CameraViewModel : BaseViewModel() {
                     }
                     setOnResponse {
                         Logger.error("请求到结果了")
-                        // The finished flag stops a late success from publishing a second result,
-                        // since several ticks can have requests in flight when the stop signal
-                        // fires.
+                        // The finished flag stops a late reply from publishing a second result or
+                        // toast, since several ticks can have requests in flight when the stop
+                        // signal fires.
                         if (it.code == 200 && !finished) {
                             stopSignal.onNext(1)
                             finished = true
@@ -213,6 +214,7 @@ class CameraViewModel : BaseViewModel() {
                         } else if (!finished) {
                             GifDialog.getLazyInstance().dismissGif()
                             stopSignal.onNext(1)
+                            finished = true
                             Logger.toastNormal(it.error ?: "制作出错，请重试")
                         }
 
@@ -231,7 +233,12 @@ class CameraViewModel : BaseViewModel() {
 
                 }
 
-            }
+            })
+    }
+
+    override fun onCleared() {
+        mCompositeDisposable.clear()
+        super.onCleared()
     }
 
 

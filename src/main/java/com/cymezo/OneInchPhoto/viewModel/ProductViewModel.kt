@@ -105,9 +105,9 @@ class ProductViewModel : BaseViewModel() {
     // Polls the cut task every 500 ms for at most 20 s until a final result arrives
     @SuppressLint("CheckResult")
     private fun startLoop(response: TaskIdResponse, flag: Int) {
-        // Set only on the first 200 response. Ticks fire requests without waiting for earlier
-        // ones, so late replies can still arrive after the stop signal; this flag keeps them from
-        // publishing a second result.
+        // Set on the first final result: a 200, another non-482 code or a request error. Ticks fire
+        // requests without waiting for earlier ones, so late replies can still arrive after the
+        // stop signal; this flag keeps them from publishing a second result.
         var isSuccess = false
         // Any value emitted here ends the polling through the second takeUntil; success, a final
         // non-482 code and a request error all emit.
@@ -148,6 +148,7 @@ class ProductViewModel : BaseViewModel() {
                         if (it.code != 482 && !isSuccess) {
                             ProgressDialogUtil.dismissDialog()
                             subject.onNext(1)
+                            isSuccess = true
                             when (flag) {
                                 0 -> cutResponseBeanNo.value = it
                                 1 -> cutResponseBeanClothes.value = it
@@ -159,14 +160,15 @@ class ProductViewModel : BaseViewModel() {
                 }
                 onError {
                     subject.onNext(1)
-                    when (flag) {
-                        // A failed poll is published as a response with code 404, so observers
-                        // handle it like any other non-200 result.
+                    if (!isSuccess) when (flag) {
+                        // A failed poll before any result is published as a response with code
+                        // 404, so observers handle it like any other non-200 result.
                         0 -> cutResponseBeanNo.value = CutResponseBean().apply { code = 404 }
                         1 -> cutResponseBeanClothes.value = CutResponseBean().apply { code = 404 }
                         2 -> localResponseBeanSpec.value = CutResponseBean().apply { code = 404 }
                         3 -> beautyResponseBean.value = CutResponseBean().apply { code = 404 }
                     }
+                    isSuccess = true
                     true
                 }
                 onFinally {

@@ -7,8 +7,7 @@ import com.cymezo.OneInchPhoto.utils.Logger
 import com.cymezo.OneInchPhoto.utils.ProgressDialogUtil
 
 /**
- * The shared finished flag keeps a late 200 response from adding a second result for the same
- * task.
+ * The shared finished flag keeps a late response from adding a second result for the same task.
  */
 internal class RunCutRequest(
     private val outer: StartLoopConsumer,
@@ -51,6 +50,8 @@ internal class RunCutRequest(
                     ProgressDialogUtil.instance.dismissDialog()
 
                     outer.subject.onNext(1)
+
+                    outer.finished.element = true
 
                     // A failure result is added and published at once, even if other tasks are
                     // still pending.

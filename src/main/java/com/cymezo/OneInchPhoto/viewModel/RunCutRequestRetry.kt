@@ -43,22 +43,29 @@ internal class RunCutRequestRetry(
 
                     outer.subject.onNext(1)
 
+                    outer.finished.element = true
+
                     outer.viewModel.cutResultLive.postValue(bean)
 
                 }
             }
 
-            // A request error is reported as a result with code 404, so observers handle it like a
-            // failed response.
+            // A request error before any result is reported as a result with code 404, so observers
+            // handle it like a failed response.
             onError = {
 
                 outer.subject.onNext(1)
 
-                val bean = CutResponseBean()
+                if (!outer.finished.element) {
 
-                bean.code = 404
+                    outer.finished.element = true
 
-                outer.viewModel.cutResultLive.postValue(bean)
+                    val bean = CutResponseBean()
+
+                    bean.code = 404
+
+                    outer.viewModel.cutResultLive.postValue(bean)
+                }
 
                 true
             }

@@ -58,8 +58,9 @@ class UploadTask(
                 },
                 Consumer<Throwable> {
                     ProgressDialogUtil.getInstance().dismissDialog()
-                    // A thrown error closes the dialog but, unlike a bad response code, leaves the
-                    // uploading state unchanged.
+                    // A thrown error closes the dialog and, like a bad response code, sets the
+                    // uploading state to false.
+                    model.getUploadingState().value = false
                     Logger.toastNormal("图片上传出错，请重试！")
                 },
             ) },

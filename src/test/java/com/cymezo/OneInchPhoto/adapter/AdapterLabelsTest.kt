@@ -3,12 +3,14 @@ package com.cymezo.OneInchPhoto.adapter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.util.Base64
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.StandInTest
+import com.cymezo.OneInchPhoto.data.Groups
 import com.cymezo.OneInchPhoto.data.SpecColorBean
 import com.cymezo.OneInchPhoto.data.SpecInfo
 import com.cymezo.OneInchPhoto.data.Specs
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,25 @@ class AdapterLabelsTest : StandInTest() {
         assertEquals(labels, specs.indices.map { specsAdapter.row(it).findViewById<TextView>(R.id.tv_info).text.toString() })
         val photoSpecAdapter = PhotoSpecAdapter(activity, R.layout.item_spec, specs.map { SpecInfo(it) })
         assertEquals(labels, specs.indices.map { photoSpecAdapter.row(it).findViewById<TextView>(R.id.tv_spec_support).text.toString() })
+    }
+
+    @Test
+    fun reboundRowsShowTheirOwnItem() {
+        val spec = { name: String -> Specs(1, name, listOf(295, 413), listOf(25, 35), listOf(null, null), "", true) }
+        val groups = GroupSpecAdapter(activity, R.layout.item_group_spec,
+            mutableListOf(Groups("证件", "", listOf(spec("一寸"), spec("二寸"))), Groups("更多场景", "", null)), 1)
+        val holder = groups.onCreateViewHolder(FrameLayout(activity), 0)
+        val content = holder.itemView.findViewById<TextView>(R.id.tv_group_content)
+        groups.onBindViewHolder(holder, 0)
+        assertEquals("一寸/二寸/等>", content.text.toString())
+        groups.onBindViewHolder(holder, 1)
+        assertEquals("点击查看更多>", content.text.toString())
+
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(3, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val image = Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)
+        val preview = ImagePreviewAdapter(activity, mutableListOf(image), mutableListOf(3, 4), RecyclerView(activity), 1)
+        preview.replaceData(mutableListOf(image, image))
+        preview.row(1) // the second image has its bitmap
     }
 
     @Test

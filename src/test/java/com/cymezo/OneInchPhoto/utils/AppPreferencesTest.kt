@@ -33,4 +33,16 @@ class AppPreferencesTest : StandInTest() {
         assertTrue(prefs.getCacheSearchWords().isEmpty())
         assertEquals(3, prefs.getPrivacyVersion())
     }
+
+    @Test
+    fun phoneNumbersAndTheSearchDialogSwitchReadBackWhatWasWritten() {
+        val prefs = AppPreferences()
+        prefs.setPhoneNumber("4000000001")
+        prefs.setPrintPhoneNumber("4000000002")
+        assertEquals(1, prefs.getSearchDialog())
+        prefs.resetSearchDialogSwitch()
+        assertEquals("4000000001", AppPreferences().getPhoneNumber())
+        assertEquals("4000000002", AppPreferences().getPrintPhoneNumber())
+        assertEquals(0, AppPreferences().getSearchDialog())
+    }
 }

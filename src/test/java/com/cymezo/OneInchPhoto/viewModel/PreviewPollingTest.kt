@@ -7,6 +7,8 @@ import com.cymezo.baselibrary.model.BeautyLevelBean
 import android.os.Looper
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import io.reactivex.subjects.BehaviorSubject
+import kotlin.jvm.internal.Ref
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -73,6 +75,14 @@ class PreviewPollingTest : StandInTest() {
         assertEquals(404, result.bean.code)
         later()
         assertEquals(1, ticks())
+
+        // Two polls of one task in flight: the late failure adds no second result
+        model.cutResultList.clear()
+        val polls = StartLoopConsumer(model, TaskIdResponse(200, "no-such-task"), Ref.BooleanRef(), BehaviorSubject.create(), 8, 2)
+        polls.accept(1)
+        polls.accept(2)
+        waitUntil { logs("请求到结果了") == 3 }
+        assertEquals(listOf(8), model.cutResultList.map { it.index })
     }
 
     @Test

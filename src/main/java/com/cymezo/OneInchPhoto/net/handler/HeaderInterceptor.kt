@@ -2,12 +2,13 @@ package com.cymezo.OneInchPhoto.net.handler
 
 import okhttp3.Interceptor
 import okhttp3.Response
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Adds every stored header to each outgoing request.
  */
 class HeaderInterceptor : Interceptor {
-    private val headers = HashMap<String, String>()
+    private val headers = ConcurrentHashMap<String, String>()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()

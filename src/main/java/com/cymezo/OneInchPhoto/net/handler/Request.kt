@@ -88,13 +88,13 @@ object Request {
         this.baseUrl = baseUrl
         this.requestDSL = requestDSL
         headers = HeaderInterceptor()
-        // Reads the stored user id only while AppConfig has none; the header is added only if that
+        // Reads the stored user id only while AppConfig has none; the header is added whenever the
         // id is non-empty.
         if(AppConfig.userId.isEmpty()){
             AppConfig.userId = AppPreferences().userIdKey
-            if(AppConfig.userId.isNotEmpty()){
-                headers.putHeader("User-Key", AppConfig.userId)
-            }
+        }
+        if(AppConfig.userId.isNotEmpty()){
+            headers.putHeader("User-Key", AppConfig.userId)
         }
         // These fixed values overwrite any earlier entries with the same keys.
         headers.putHeaders(
@@ -156,13 +156,15 @@ object Request {
      */
     fun resetBaseUrl(newValue: String): Boolean {
         val canUseBaseUrl =
-            newValue.isNotBlank() && (baseUrl.startsWith("http://") || baseUrl.startsWith("https://"))
-        check(canUseBaseUrl) { "baseUrl is illegal: $baseUrl" }
+            newValue.isNotBlank() && (newValue.startsWith("http://") || newValue.startsWith("https://"))
+        check(canUseBaseUrl) { "baseUrl is illegal: $newValue" }
         //当新值跟旧值一样的时候，就返回false
         val rebuild = canUseBaseUrl && baseUrl != newValue
-        // Goes through the full init, creating a new HeaderInterceptor and discarding headers
-        // added with putHead.
-        if (rebuild) init(appContext, newValue, requestDSL)
+        // Rebuilds Retrofit on the same HeaderInterceptor, so headers added with putHead stay.
+        if (rebuild) {
+            baseUrl = newValue
+            init(requestDSL)
+        }
         return rebuild
     }
 

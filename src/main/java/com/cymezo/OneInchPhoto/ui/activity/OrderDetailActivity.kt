@@ -277,10 +277,12 @@ class OrderDetailActivity : BaseActivity() {
      * 捕获返回按钮并且返回
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Always returning true consumes every key event, not only back. Back is routed through
-        // onBackPressed so it reopens the order list.
-        if (keyCode == KeyEvent.KEYCODE_BACK) onBackPressed()
-        return true
+        // Only back is consumed: it is routed through onBackPressed so it reopens the order list.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
     /**

@@ -63,7 +63,6 @@ class PaymentActivity : BaseActivity() {
     private var textChange: Boolean = false
     private var noNeedToPay: Boolean = false
     private var confirmationStatus: Boolean = false
-    private var count: Int = 0
     private var currentLongTime: Long = 0
     private var orderId: String? = null
     private var serialNumber: String? = null
@@ -667,13 +666,8 @@ class PaymentActivity : BaseActivity() {
                     } else false
                     when (isGetPrepayid) {
                         true -> {
-                            // 前几次先重新请求支付参数，超过 5 次后才调起微信
-                            if (count > 5) {
-                                askForWeChatRequest(wechatBean.result!!)
-                            } else {
-                                count += 1
-                                wechatPay()
-                            }
+                            // 拿到支付参数即调起微信
+                            askForWeChatRequest(wechatBean.result!!)
                         }
                         false -> onPayError("微信支付异常~")
                     }

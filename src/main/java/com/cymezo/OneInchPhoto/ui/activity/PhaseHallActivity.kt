@@ -14,7 +14,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
-import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
 import android.webkit.DownloadListener
@@ -71,8 +70,8 @@ class PhaseHallActivity : BaseActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            // 使用WebView直接加载
-            if (URLUtil.isNetworkUrl(url)) {
+            // 使用WebView直接加载；页面可调用 android 桥，故只加载 https 页面，http 链接不打开
+            if (URLUtil.isHttpsUrl(url)) {
                 return false
             } else if (url.startsWith("tel:")) {
                 // 使用拨号来处理电话
@@ -80,7 +79,7 @@ class PhaseHallActivity : BaseActivity() {
                 if (intent.resolveActivity(packageManager) != null) {
                     startActivity(intent)
                 }
-            } else {
+            } else if (!URLUtil.isHttpUrl(url)) {
                 view.loadUrl(url)
             }
             return true
@@ -142,8 +141,8 @@ class PhaseHallActivity : BaseActivity() {
         LocalBroadcastManager.getInstance(this).registerReceiver(weChatLoginReceiver!!, IntentFilter(1.toString()))
 
         val intentWebUrl = intent.getStringExtra("url")
-        webUrl = if (TextUtils.isEmpty(intentWebUrl)) {
-            "http://www.service-host.example/payrule"
+        webUrl = if (!URLUtil.isHttpsUrl(intentWebUrl)) {
+            "https://www.service-host.example/payrule"
         } else {
 
             intentWebUrl
@@ -154,6 +153,12 @@ class PhaseHallActivity : BaseActivity() {
 
     override fun initEvent() {
 
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatPayReceiver!!)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(weChatLoginReceiver!!)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -247,6 +252,9 @@ class PhaseHallActivity : BaseActivity() {
                 BaseResp.ErrCode.ERR_USER_CANCEL ->
                     //支付取消
                     wxPayCallBack(false)
+                else ->
+                    //支付失败
+                    wxPayCallBack(false)
             }
         }
     }
@@ -304,7 +312,8 @@ class PhaseHallActivity : BaseActivity() {
             runOnUiThread { Logger.toastError("当前微信未安装，或版本过低") }
             return
         }
-        Glide.with(this)
+        // Glide 只能在主线程加载到 target，而桥方法运行在 WebView 的桥线程
+        runOnUiThread { Glide.with(this)
                 .asBitmap()
                 .load(url)
                 .into(object : SimpleTarget<Bitmap>() {
@@ -346,6 +355,6 @@ class PhaseHallActivity : BaseActivity() {
                         IDApplication.wxApi.sendReq(req)
                     }
 
-                })
+                }) }
     }
 }

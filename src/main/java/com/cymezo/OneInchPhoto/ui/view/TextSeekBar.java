@@ -39,10 +39,10 @@ public class TextSeekBar extends SeekBar {
 
     public TextSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The TypedArray is not recycled here.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextSeekBar, 0, 0);
 
         mDeviationValue = a.getDimensionPixelSize(R.styleable.TextSeekBar_textDeviation, 0);
+        a.recycle();
 
         initView(context);
     }

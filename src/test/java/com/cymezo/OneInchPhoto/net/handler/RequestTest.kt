@@ -1,6 +1,7 @@
 package com.cymezo.OneInchPhoto.net.handler
 
 import org.robolectric.RuntimeEnvironment
+import com.cymezo.OneInchPhoto.AppConfig
 import com.cymezo.OneInchPhoto.StandInTest
 import com.cymezo.OneInchPhoto.api.ApiService
 import com.cymezo.OneInchPhoto.utils.AppPreferences
@@ -34,6 +35,8 @@ class RequestTest : StandInTest() {
         assertEquals("YOUR_APP_KEY", sent.getHeader("App-Key"))
         assertEquals("2.2.4", sent.getHeader("Software-Version"))
         assertEquals("application/json", sent.getHeader("Accept"))
+        api.enqueue(MockResponse().setBody("""{"code":200}"""))
+        assertEquals(200, runBlocking { Request.apiService(ApiService::class.java).getPersonalInfoExcel() }.code)
         api.shutdown()
     }
 
@@ -49,6 +52,23 @@ class RequestTest : StandInTest() {
         runBlocking { Request.apiService(ApiService::class.java).getUserKey() }
         assertEquals(1, second.requestCount)
         assertEquals(0, first.requestCount)
+        first.shutdown()
+        second.shutdown()
+    }
+
+    @Test
+    fun theUserKeyAndAddedHeadersOutliveASecondInitAndABaseUrlChange() {
+        val first = MockWebServer().answering()
+        val second = MockWebServer().answering()
+        AppConfig.setUserId("signed-in")
+        Request.init(RuntimeEnvironment.getApplication(), first.url("/").toString())
+        Request.init(RuntimeEnvironment.getApplication(), first.url("/").toString())
+        Request.putHead("X-Trace", "t-1")
+        Request.resetBaseUrl(second.url("/").toString())
+        runBlocking { Request.apiService(ApiService::class.java).getUserKey() }
+        val sent = second.takeRequest()
+        assertEquals("signed-in", sent.getHeader("User-Key"))
+        assertEquals("t-1", sent.getHeader("X-Trace"))
         first.shutdown()
         second.shutdown()
     }

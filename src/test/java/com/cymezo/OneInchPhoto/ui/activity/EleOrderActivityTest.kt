@@ -9,10 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.StandInTest
 import com.cymezo.OneInchPhoto.data.InfoOrderEle
+import com.cymezo.OneInchPhoto.data.OrderListInfoEleBean
+import com.cymezo.OneInchPhoto.viewModel.OrderViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.shadows.ShadowToast
 import com.cymezo.OneInchPhoto.ui.dialog.SaveDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,10 +81,26 @@ class EleOrderActivityTest : StandInTest() {
         val id = newOrder(1)
         open()
         waitFor { rows(0) == 1 && settled(0) }
-        row(0).findViewById<View>(R.id.tv_delete).performClick()
+        val stale = row(0)
+        stale.findViewById<View>(R.id.tv_delete).performClick()
         waitFor { page(0)!!.findViewById<View>(R.id.ll_empty).visibility == View.VISIBLE }
         assertEquals(View.GONE, page(0)!!.findViewById<View>(R.id.ll_order).visibility)
         assertTrue(id in server.deletedOrders)
+        stale.findViewById<View>(R.id.tv_save).performClick() // its index is past the reloaded list
+        assertNull(a.supportFragmentManager.findFragmentByTag("mSaveDialog"))
+    }
+
+    @Test
+    fun pagesBoundAgainKeepOneObserverEach() {
+        open()
+        waitFor { settled(0) }
+        repeat(2) {
+            a.findViewById<RecyclerView>(R.id.rv_page).adapter!!.notifyDataSetChanged()
+            waitFor { settled(0) }
+        }
+        ShadowToast.reset()
+        a.getViewModel<OrderViewModel>().orderList.value = OrderListInfoEleBean(500, null, "列表出错")
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test

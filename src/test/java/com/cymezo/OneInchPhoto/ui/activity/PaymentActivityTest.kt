@@ -82,7 +82,8 @@ class PaymentActivityTest : StandInTest() {
         a.findViewById<View>(R.id.ll_wechat).performClick()
         payAndWaitForToast(a, "当前微信未安装，或版本过低")
         assertEquals(before + 1, server.orders.size)
-        assertEquals(1, server.orders.values.count { it["spec_id"].asInt == -2 && it["px_size"].toString() == "[300,400]" })
+        val id = server.orders.values.single { it["spec_id"].asInt == -2 && it["px_size"].toString() == "[300,400]" }["order_id"].asString
+        assertEquals(1, server.requests.count { it.endsWith("/wechat_pay/$id") }) // its pay parameters go to WeChat at once
     }
 
     @Test

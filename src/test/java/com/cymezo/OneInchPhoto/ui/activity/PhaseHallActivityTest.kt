@@ -28,10 +28,10 @@ import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class PhaseHallActivityTest : StandInTest() {
-    private val pageUrl get() = baseUrl + "shooting_steps"
+    private val pageUrl = "https://www.service-host.example/shooting_steps"
     private val poster get() = baseUrl.replace("api/V2/", "storage/ad-1.png")
 
-    /** Opened as the home banner opens it: with the ad's jump_url. */
+    /** Opened as the home banner opens it: with the ad's jump_url, over https. */
     private fun open(url: String? = pageUrl) =
         Robolectric.buildActivity(PhaseHallActivity::class.java, Intent().putExtra("url", url)).setup().get()
 
@@ -48,7 +48,12 @@ class PhaseHallActivityTest : StandInTest() {
         assertEquals(pageUrl, title.text)
         web.webViewClient.onPageFinished(activity.web(), pageUrl) // a title that is only the URL
         assertEquals("一寸照片生成器", title.text)
-        assertEquals("http://www.service-host.example/payrule", shadowOf(open(null).web()).lastLoadedUrl)
+        assertEquals("https://www.service-host.example/payrule", shadowOf(open(null).web()).lastLoadedUrl)
+        // The page can call the bridge, so plain http is neither opened nor followed
+        val plain = open(baseUrl + "shooting_steps").web()
+        assertEquals("https://www.service-host.example/payrule", shadowOf(plain).lastLoadedUrl)
+        assertTrue(shadowOf(plain).webViewClient.shouldOverrideUrlLoading(plain, "http://www.service-host.example/ad"))
+        assertEquals("https://www.service-host.example/payrule", shadowOf(plain).lastLoadedUrl)
     }
 
     @Test
@@ -113,5 +118,11 @@ class PhaseHallActivityTest : StandInTest() {
         assertEquals("javascript:androidCallBack.loginSuccessCallBack('wx-code')", shadowOf(activity.web()).lastLoadedUrl)
         broadcasts.sendBroadcastSync(Intent("1").putExtra("errCode", -2))
         assertEquals("javascript:androidCallBack.loginSuccessCallBack('loginFail')", shadowOf(activity.web()).lastLoadedUrl)
+
+        val closed = Robolectric.buildActivity(PhaseHallActivity::class.java, Intent().putExtra("url", pageUrl)).setup()
+        val closedWeb = closed.get().web()
+        closed.destroy()
+        broadcasts.sendBroadcastSync(Intent("wechat_payment_action").putExtra("code", 0))
+        assertEquals(pageUrl, shadowOf(closedWeb).lastLoadedUrl) // a closed page hears no more answers
     }
 }

@@ -164,11 +164,11 @@ class HomeFragment : Fragment() {
                     }
                 }
                 if (succ) {
+                    groups.clear()
                     it.result!!.forEach {
                         // Only the first five groups are kept. Returning from forEach skips just
                         // the current element, so the loop still runs over the whole list. Groups
-                        // is never cleared here, so a second emission would append to the existing
-                        // items.
+                        // is cleared first, so a second emission replaces the existing items.
                         if (groups.size == 5) // 只显示五个场景
                             return@forEach
                         groups.add(it)

@@ -75,7 +75,7 @@ public class FlowTagLayout extends ViewGroup {
             if (rowWidth + childRealWidth > selfWidth) {
                 //超出了,需要换行
                 width = Math.max(width, rowWidth); // the widest row so far
-                height += childRealHeight;      //高度累加
+                height += rowHeight;      //高度累加上一行的高
                 rowWidth = childRealWidth;  //更新 新的一行的宽度
                 rowHeight = childRealHeight;    //更新当前行的高
             } else {
@@ -104,6 +104,7 @@ public class FlowTagLayout extends ViewGroup {
         int pWidth = 0;
         int pHeight = 0;
 
+        int rowHeight = 0;                //当前行最高的孩子
         int layoutWidth = getWidth();     //获取当前流式容器的宽
         //遍历所有的孩子
         int childCount = getChildCount();
@@ -120,10 +121,11 @@ public class FlowTagLayout extends ViewGroup {
 
                 //如果进行换行  需要累加 当前孩子的高度
                 pWidth = 0;
-                // The row height advances by the wrapping child's height, not the tallest child of
-                // the previous row. Rows of mixed height can overlap.
-                pHeight += layoutParams.topMargin + childHeight + layoutParams.bottomMargin;
+                // The row height advances by the tallest child of the previous row.
+                pHeight += rowHeight;
+                rowHeight = 0;
             }
+            rowHeight = Math.max(rowHeight, layoutParams.topMargin + childHeight + layoutParams.bottomMargin);
             //获取childView的左、上、右、下的坐标
             int cl = pWidth + layoutParams.leftMargin;
             int ct = pHeight + layoutParams.topMargin;

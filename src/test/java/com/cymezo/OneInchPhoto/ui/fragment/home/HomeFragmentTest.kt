@@ -45,6 +45,12 @@ class HomeFragmentTest : StandInTest() {
         }
         spec.findViewById<View>(R.id.iv_item_right).performClick()
         assertEquals(1, (started(CameraActivity::class.java).getSerializableExtra("specInfo") as SpecInfo).photo_params!!.spec_id)
+
+        // The view made again lists the groups once
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
+        main.supportFragmentManager.beginTransaction().detach(home).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(home).commitNow()
+        assertEquals(5, view<RecyclerView>(R.id.rv_group_spec).adapter!!.itemCount)
     }
 
     @Test
