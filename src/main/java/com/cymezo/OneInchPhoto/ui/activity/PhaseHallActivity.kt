@@ -249,11 +249,8 @@ class PhaseHallActivity : BaseActivity() {
                 BaseResp.ErrCode.ERR_OK ->
                     //支付成功
                     wxPayCallBack(true)
-                BaseResp.ErrCode.ERR_USER_CANCEL ->
-                    //支付取消
-                    wxPayCallBack(false)
                 else ->
-                    //支付失败
+                    //支付取消或失败
                     wxPayCallBack(false)
             }
         }
