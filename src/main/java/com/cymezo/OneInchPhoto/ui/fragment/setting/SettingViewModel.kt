@@ -11,19 +11,19 @@ import com.cymezo.OneInchPhoto.data.VersionBean
  * the account.
  */
 class SettingViewModel : BaseViewModel() {
-    val phoneNumberBean by lazy(SettingViewModelPhoneNumberBean2)
-    val problemBean by lazy(SettingViewModelProblemBean2)
-    val versionBean by lazy(SettingViewModelVersionBean2)
+    val phoneNumberBean by lazy(PhoneNumberLiveDataFactory)
+    val problemBean by lazy(ProblemLiveDataFactory)
+    val versionBean by lazy(VersionLiveDataFactory)
     private val cancelResult by lazy { MutableLiveData<BaseCode>() }
 
     val versionData: LiveData<VersionBean> get() = versionBean
     val cancelAccountData: LiveData<BaseCode> get() = cancelResult
 
-    fun getPhoneNumbers() = launch(SettingViewModelGetPhoneNumbers1(this))
+    fun getPhoneNumbers() = launch(PhoneNumbersBlock(this))
 
-    fun getProblems() = launch(SettingViewModelGetProblems1(this))
+    fun getProblems() = launch(ProblemsBlock(this))
 
-    fun checkVersion() = launch(SettingViewModelGetVersion1(this))
+    fun checkVersion() = launch(VersionBlock(this))
 
     fun cancelAccount() = launch<BaseCode> {
         request = { api.cancelAccount() }

@@ -4,7 +4,7 @@ import com.cymezo.OneInchPhoto.data.ProblemResponseBean
 import com.cymezo.OneInchPhoto.net.model.ViewModelDsl
 
 // Fetches the common problems and posts the result into the view model's problem data.
-class SettingViewModelGetProblems1(private val model: SettingViewModel) :
+class ProblemsBlock(private val model: SettingViewModel) :
     (ViewModelDsl<ProblemResponseBean>) -> Unit {
     override fun invoke(dsl: ViewModelDsl<ProblemResponseBean>) {
         requestProblems(dsl)

@@ -6,7 +6,7 @@ import com.cymezo.OneInchPhoto.data.VersionBean
 /**
  * Each call returns a new, empty MutableLiveData holding no version until one is posted.
  */
-object SettingViewModelVersionBean2 : () -> MutableLiveData<VersionBean> {
+object VersionLiveDataFactory : () -> MutableLiveData<VersionBean> {
     override fun invoke(): MutableLiveData<VersionBean> {
         return MutableLiveData()
     }

@@ -6,7 +6,7 @@ import com.cymezo.OneInchPhoto.data.PhoneNumberBean
 /**
  * Each call returns a new, empty MutableLiveData, so callers never share one instance.
  */
-object SettingViewModelPhoneNumberBean2 : () -> MutableLiveData<PhoneNumberBean> {
+object PhoneNumberLiveDataFactory : () -> MutableLiveData<PhoneNumberBean> {
     override fun invoke(): MutableLiveData<PhoneNumberBean> {
         return MutableLiveData()
     }

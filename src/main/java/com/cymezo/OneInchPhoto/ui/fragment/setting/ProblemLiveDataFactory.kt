@@ -6,7 +6,7 @@ import com.cymezo.OneInchPhoto.data.ProblemResponseBean
 /**
  * Each call returns a new, empty MutableLiveData, with no problem data until one is posted.
  */
-object SettingViewModelProblemBean2 : () -> MutableLiveData<ProblemResponseBean> {
+object ProblemLiveDataFactory : () -> MutableLiveData<ProblemResponseBean> {
     override fun invoke(): MutableLiveData<ProblemResponseBean> {
         return MutableLiveData()
     }

@@ -4,7 +4,7 @@ import com.cymezo.OneInchPhoto.data.PhoneNumberBean
 import com.cymezo.OneInchPhoto.net.model.ViewModelDsl
 
 // Fetches the phone numbers and posts the result into the view model's phone number data.
-class SettingViewModelGetPhoneNumbers1(private val model: SettingViewModel) :
+class PhoneNumbersBlock(private val model: SettingViewModel) :
     (ViewModelDsl<PhoneNumberBean>) -> Unit {
     override fun invoke(dsl: ViewModelDsl<PhoneNumberBean>) {
         requestPhoneNumbers(dsl)

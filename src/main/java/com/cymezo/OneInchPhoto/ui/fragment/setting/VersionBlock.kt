@@ -4,7 +4,7 @@ import com.cymezo.OneInchPhoto.data.VersionBean
 import com.cymezo.OneInchPhoto.net.model.ViewModelDsl
 
 // Fetches the version info and posts the result into the view model's version data.
-class SettingViewModelGetVersion1(private val model: SettingViewModel) :
+class VersionBlock(private val model: SettingViewModel) :
     (ViewModelDsl<VersionBean>) -> Unit {
     override fun invoke(dsl: ViewModelDsl<VersionBean>) {
         requestVersion(dsl)
