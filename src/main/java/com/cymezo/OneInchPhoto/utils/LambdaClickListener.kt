@@ -50,8 +50,6 @@ class LambdaClickListener : View.OnClickListener {
     }
 
     // Tracking runs for every click, including filtered ones.
-    SensorsDataAutoTrackHelper.trackViewOnClick(
-            `view`
-    )
+    SensorsDataAutoTrackHelper.trackViewOnClick(view)
   }
 }

@@ -98,14 +98,14 @@ class MessageDialog() : BaseDialogFragment() {
     ): View? {
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val v = inflater.inflate(R.layout.dialog_message, container, false)
-        cancelButton = v.findViewById<View>(R.id.cancel) as Button
-        commitButton = v.findViewById<View>(R.id.commit) as Button
-        confirmButton = v.findViewById<View>(R.id.confirm) as Button
-        buttonLayout = v.findViewById<View>(R.id.ll_button) as LinearLayout
-        textLayout = v.findViewById<View>(R.id.ll_text) as LinearLayout
-        tipView = v.findViewById<View>(R.id.tv_tip) as TextView
-        messageView = v.findViewById<View>(R.id.camera_message) as TextView
-        editText = v.findViewById<View>(R.id.et_text) as EditText
+        cancelButton = v.findViewById(R.id.cancel)
+        commitButton = v.findViewById(R.id.commit)
+        confirmButton = v.findViewById(R.id.confirm)
+        buttonLayout = v.findViewById(R.id.ll_button)
+        textLayout = v.findViewById(R.id.ll_text)
+        tipView = v.findViewById(R.id.tv_tip)
+        messageView = v.findViewById(R.id.camera_message)
+        editText = v.findViewById(R.id.et_text)
         when (status) {
             0 -> {
                 confirmButton.visibility = View.GONE

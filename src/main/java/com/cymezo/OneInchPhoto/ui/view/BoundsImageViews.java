@@ -26,14 +26,13 @@ public class BoundsImageViews extends AppCompatImageView {
     public BoundsImageViews(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices 0 and 1 are positions in the BoundsImageViews styleable: 0 is the border colour
-        // (default white), 1 is the border width (default 0).
+        // The border colour defaults to white, the border width to 0.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.BoundsImageViews, 0, 0);
         //边框宽度
-        int strokeWidth = typedArray.getDimensionPixelSize(1, 0);
+        int strokeWidth = typedArray.getDimensionPixelSize(R.styleable.BoundsImageViews_boundWidth, 0);
         //边框颜色
-        int boundColor = typedArray.getColor(0, Color.WHITE);
+        int boundColor = typedArray.getColor(R.styleable.BoundsImageViews_boundColor, Color.WHITE);
         typedArray.recycle();
 
         rect = new Rect(0, 0, strokeWidth, strokeWidth);

@@ -150,10 +150,9 @@ class ProductImageView : ImageView {
         val realHeight = inHeight / widthRatio
         val realWidth = inWidth / widthRatio
 
-        val half = 2f
         //长宽均不大于最大尺寸
-        val realLeft = (viewWidth.toFloat() - realWidth) / half
-        val realTop = (viewHeight.toFloat() - realHeight) / half
+        val realLeft = (viewWidth.toFloat() - realWidth) / 2f
+        val realTop = (viewHeight.toFloat() - realHeight) / 2f
         val realRight = realLeft + realWidth
         val realBottom = realTop + realHeight
 

@@ -61,8 +61,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun initBanner() {
-        val bannderLoad = GlideImageLoad(R.mipmap.banner_error)
-        bn_bga.setImageLoader(bannderLoad)
+        bn_bga.setImageLoader(GlideImageLoad(R.mipmap.banner_error))
 
         mModel.getBanner()
         bn_bga.setOnBannerListener { position ->
@@ -150,7 +149,7 @@ class HomeFragment : Fragment() {
                     // non-null.
                     specInfos.addAll(list!!)
                     specAdapter.notifyDataSetChanged()
-                } else if (!succ) {
+                } else {
                     Logger.toastNormal("${it.error}")
                 }
             })
@@ -177,7 +176,7 @@ class HomeFragment : Fragment() {
                     // the kept groups.
                     groups.add(Groups("更多场景", it.all_icon, null))
                     groupAdapter.notifyDataSetChanged()
-                } else if (!succ) {
+                } else {
                     Logger.toastNormal("${it.error}")
                 }
             })
@@ -197,22 +196,17 @@ class HomeFragment : Fragment() {
                 // The search bar's top margin shrinks 1.2px per scrolled pixel, from 115dp down to
                 // a floor of 48dp. For example, at density 2 (230px down to 96px) the floor is
                 // reached once y exceeds about 112.
-                val topMarginTmp = llSearchMaxTopMargin - y * 1.2f
+                var top = llSearchMaxTopMargin - y * 1.2f
                 // The width shrinks at the same 1.2 rate from the full screen width and is clamped
                 // below at screen width minus 50dp, so the bar never narrows past that.
-                val widthTmp = (llSearchMaxWidth) - y * 1.2f
+                var w = (llSearchMaxWidth) - y * 1.2f
                 // The title margin is not clamped, so it keeps going negative as you scroll
                 // further; only its alpha is clamped.
-                val titleTopMarginTmp = tvTitleTopMargin - y * 0.25f
-                var w = widthTmp
-                var top = topMarginTmp
-                var titleTop = titleTopMarginTmp
-                if (widthTmp < llSearchMinWidth)
-                    w = llSearchMinWidth.toFloat()
-                if (topMarginTmp < llSearchMinTopMargin)
-                    top = llSearchMinTopMargin.toFloat()
+                val titleTop = tvTitleTopMargin - y * 0.25f
                 if (w < llSearchMinWidth)
                     w = llSearchMinWidth.toFloat()
+                if (top < llSearchMinTopMargin)
+                    top = llSearchMinTopMargin.toFloat()
 
                 // Alpha scales with the title margin: at 8dp margin it is 255, and it reaches 0
                 // once the scroll offset y reaches 32px (8dp at density 1 divided by 0.25).
