@@ -11,11 +11,11 @@ public final class AppConfig {
     public static String userId = "";
     private static String userKey = "";
     /** Whether the beauty level is sent with a product's cut-out request. */
-    public static boolean flagI = true;
+    public static boolean beautyEnabled = true;
     /** The original price of a value-added photo, in fen. */
-    public static int photoMinWidth = 1990;
+    public static int photoOriginalPrice = 1990;
     /** The price of a crop order, in fen. */
-    public static int photoMinHeight = 990;
+    public static int cropPrice = 990;
     private static int selectedIndex = 0;
 
     private AppConfig() {
@@ -46,6 +46,6 @@ public final class AppConfig {
     }
 
     public boolean isBeautyEnabled() {
-        return flagI;
+        return beautyEnabled;
     }
 }

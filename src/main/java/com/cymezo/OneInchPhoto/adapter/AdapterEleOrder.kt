@@ -21,7 +21,7 @@ class AdapterEleOrder(activity: EleOrderActivity, layoutId: Int, data: MutableLi
         fun onDeleteClick(position: Int)
         fun onDetailClick(item: InfoOrderEle)
         fun onSaveClick(position: Int)
-        fun onPrintClick(item: InfoOrderEle, position: Int)
+        fun onPrintClick(item: InfoOrderEle, backNumber: Int)
     }
 
     private var onOrderClickListener: OnOrderClickListener? = null
@@ -31,12 +31,12 @@ class AdapterEleOrder(activity: EleOrderActivity, layoutId: Int, data: MutableLi
     }
 
     override fun convert(holder: BaseViewHolder, position: Int, item: InfoOrderEle) {
-        holder.setText2(R.id.tv_order_id, item.order_id)
-        holder.setText2(R.id.tv_spec_name, item.spec_name ?: "")
-        holder.setText2(R.id.tv_time, SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(item.create_time * 1000L)))
+        holder.setText(R.id.tv_order_id, item.order_id)
+        holder.setText(R.id.tv_spec_name, item.spec_name ?: "")
+        holder.setText(R.id.tv_time, SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(item.create_time * 1000L)))
         // fee is in fen: 1250 gives "￥12.50".
-        holder.setText2(R.id.tv_fee, String.format(Locale.CHINA, "￥%s.%02d", item.fee / 100, item.fee % 100))
-        holder.setText2(R.id.tv_state, if (item.order_state) "已支付" else "未支付")
+        holder.setText(R.id.tv_fee, String.format(Locale.CHINA, "￥%s.%02d", item.fee / 100, item.fee % 100))
+        holder.setText(R.id.tv_state, if (item.order_state) "已支付" else "未支付")
         if (item.url.isNotEmpty()) holder.loadImage(R.id.iv_photo, item.url[0])
 
         holder.findView<View>(R.id.tv_save).visibility = if (item.order_state) View.VISIBLE else View.GONE

@@ -17,7 +17,7 @@ class AdapterExtraShowDetail(context: Context, layoutId: Int, data: MutableList<
     override fun convert(holder: BaseViewHolder, position: Int, item: ExtraBean) {
 
         Logger.error("sssss::" + item.name)
-        holder.setText2(R.id.tv_extra_name, item.name)
+        holder.setText(R.id.tv_extra_name, item.name)
         holder.findView<TextView>(R.id.tv_download).setOnNoMultiClick {
             // With no listener set, a click does nothing.
             setOnClickAction {

@@ -14,6 +14,7 @@ import com.cymezo.OneInchPhoto.base.BaseRecyclerAdapter
 import com.cymezo.OneInchPhoto.base.BaseViewHolder
 import com.cymezo.OneInchPhoto.data.BaseCode
 import com.cymezo.OneInchPhoto.data.InfoOrderEle
+import com.cymezo.OneInchPhoto.data.ORDER_REQUESTCODE
 import com.cymezo.OneInchPhoto.data.OrderListInfoEleBean
 import com.cymezo.OneInchPhoto.ui.activity.ComposingWebPageActivity
 import com.cymezo.OneInchPhoto.ui.activity.EleOrderActivity
@@ -115,11 +116,11 @@ class EleOrderListAdapter constructor(
             }
             1 -> {
                 observePage(
-                    holder, viewModel.orderList1, PendingOrdersObserver(refreshLayout, list, emptyLayout, orderLayout, adapter))
+                    holder, viewModel.unpaidOrderList, PendingOrdersObserver(refreshLayout, list, emptyLayout, orderLayout, adapter))
             }
             2 -> {
                 observePage(
-                    holder, viewModel.orderList2, PaidOrdersObserver(refreshLayout, list, emptyLayout, orderLayout, adapter)
+                    holder, viewModel.paidOrderList, PaidOrdersObserver(refreshLayout, list, emptyLayout, orderLayout, adapter)
                 )
             }
         }
@@ -141,7 +142,7 @@ class EleOrderListAdapter constructor(
                 val i = Intent(activity, OrderDetailActivity::class.java)
                 i.putExtra("data", item)
                 i.putExtra("fromPay", false)
-                activity.startActivityForResult(i, 100)
+                activity.startActivityForResult(i, ORDER_REQUESTCODE)
             }
 
             override fun onSaveClick(position: Int) {
@@ -176,12 +177,12 @@ class EleOrderListAdapter constructor(
                 }
             }
 
-            override fun onPrintClick(item: InfoOrderEle, position: Int) {
+            override fun onPrintClick(item: InfoOrderEle, backNumber: Int) {
                 ProgressDialogUtil.showProgressWithTip(activity, "正在生成冲印订单...")
                 serialNumber = item.serial_number
                 isFair = item.is_fair
-                backNumber = position
-                viewModel.printPlatform(item.serial_number, item.is_fair, position)
+                this@EleOrderListAdapter.backNumber = backNumber
+                viewModel.printPlatform(item.serial_number, item.is_fair, backNumber)
             }
         })
     }

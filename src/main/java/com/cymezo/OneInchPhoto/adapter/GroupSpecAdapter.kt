@@ -15,7 +15,7 @@ class GroupSpecAdapter(context: Context, layoutId: Int, data: MutableList<Groups
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, position: Int, item: Groups) {
         holder.loadImage(R.id.iv_group, item.group_pic_url)
-        holder.setText2(R.id.tv_group_name, item.group_name)
+        holder.setText(R.id.tv_group_name, item.group_name)
         // Mode 0 shows one spec name, mode 1 up to two; any other mode leaves tv_group_content
         // untouched.
         when(mode){
@@ -26,13 +26,13 @@ class GroupSpecAdapter(context: Context, layoutId: Int, data: MutableList<Groups
                 if(specList != null && specList.isNotEmpty()){
                     name = "${specList[0].spec_name}/等>"
                 }
-                holder.setText2(R.id.tv_group_content,  name)
+                holder.setText(R.id.tv_group_content,  name)
             }
             1-> {
                 holder.findView<ImageView>(R.id.iv_item_right)?.visibility = View.VISIBLE
                 // A null or empty spec list leaves the "点击查看更多>" text; a null list ends the
                 // bind here.
-                holder.setText2(R.id.tv_group_content, "点击查看更多>")
+                holder.setText(R.id.tv_group_content, "点击查看更多>")
                 val specList = item.specs_info?: return
                 if(specList.isNotEmpty()) {
                     // Specs A, B, C give "A/B/等>"; a single spec A gives "A/等>".
@@ -41,7 +41,7 @@ class GroupSpecAdapter(context: Context, layoutId: Int, data: MutableList<Groups
                     }else{
                         "${specList[0].spec_name}/等>"
                     }
-                    holder.setText2(R.id.tv_group_content, specName)
+                    holder.setText(R.id.tv_group_content, specName)
                 }
             }
         }

@@ -23,8 +23,8 @@ class PayAdapter(context: Context, layoutId: Int, data: MutableList<ItemExtraBea
         // fee is in hundredths: 1250 gives "￥12.50" and 5 gives "￥0.05".
         textCost!!.text = String.format(Locale.CHINA, "￥%s.%02d", item.fee / 100, item.fee % 100)
         val origin = holder.findView<TextView>(R.id.tv_origin)!!
-        // AppConfig.photoMinWidth is shown with the same hundredths format as fee.
-        origin.text = String.format(Locale.CHINA, "￥%s.%02d", AppConfig.photoMinWidth / 100, AppConfig.photoMinWidth % 100)
+        // AppConfig.photoOriginalPrice is shown with the same hundredths format as fee.
+        origin.text = String.format(Locale.CHINA, "￥%s.%02d", AppConfig.photoOriginalPrice / 100, AppConfig.photoOriginalPrice % 100)
         // Original price is shown struck through
         origin.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         // Assigning flags replaces all paint flags, including anti-aliasing, so that is turned

@@ -43,7 +43,7 @@ class PhotoSpecAdapter(
         // without them throws here instead of rendering a partial row.
         val photoParams = item.photo_params!!
 
-        holder.setText2(R.id.tv_type, photoParams.spec_name)
+        holder.setText(R.id.tv_type, photoParams.spec_name)
         // Produces e.g. "295x413px · 25x35mm · " followed by the file-size range. Each array needs
         // at least two entries.
         val specSize = "${photoParams.px_size!![0]}x${photoParams.px_size!![1]}px · " +
@@ -55,7 +55,7 @@ class PhotoSpecAdapter(
         // Views are recycled, so visibility is set explicitly on every bind instead of relying on
         // the inflated default.
         requireInfo.visibility = View.VISIBLE
-        holder.setText2(R.id.tv_spec_support, specSize)
+        holder.setText(R.id.tv_spec_support, specSize)
 
         holder.loadImage(R.id.iv_spec_icon, item.photo_params?.icon_url!!)
 
@@ -67,10 +67,10 @@ class PhotoSpecAdapter(
             context.startActivity(intent)
         }
 
-        val is_print = holder.findView< TextView >(R.id.tv_sign_print)
+        val printSign = holder.findView< TextView >(R.id.tv_sign_print)
         // Set on every bind in both directions so a recycled row never keeps the print badge from
         // a previous item.
-        is_print.visibility = if(item.photo_params!!.is_print)View.VISIBLE else View.GONE
+        printSign.visibility = if(item.photo_params!!.is_print)View.VISIBLE else View.GONE
     }
 
 }

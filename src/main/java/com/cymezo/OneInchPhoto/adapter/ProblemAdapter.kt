@@ -14,8 +14,8 @@ import com.cymezo.OneInchPhoto.data.ProblemBean
 class ProblemAdapter(private var context: Context, layoutRes: Int, list: List<ProblemBean>) : BaseRecyclerAdapter<ProblemBean>(context, layoutRes, list) {
 
     override fun convert(holder: BaseViewHolder, position: Int, item: ProblemBean) {
-        holder.setText2(R.id.tv_question_title, item.title)
-        holder.setText2(R.id.tv_question_content, item.content)
+        holder.setText(R.id.tv_question_title, item.title)
+        holder.setText(R.id.tv_question_content, item.content)
         // Expansion state lives only in the view's visibility, so each bind starts collapsed and a
         // recycled row does not show the previous item's state.
         val questionContent = holder.findView< TextView >(R.id.tv_question_content)

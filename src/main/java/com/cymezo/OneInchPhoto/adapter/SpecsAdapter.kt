@@ -45,7 +45,7 @@ class SpecsAdapter(private var context: Context, layoutId: Int, data: MutableLis
     override fun convert(holder: BaseViewHolder, position: Int, item: Specs) {
         val imageView = holder.findView<ImageView>(R.id.iv_item_right)
         val textInfo = holder.findView<TextView>(R.id.tv_info)
-        holder.setText2(R.id.tv_type, item.spec_name)
+        holder.setText(R.id.tv_type, item.spec_name)
         // px_size, mm_size and file_size each need at least two entries, or indexing throws.
         val pxWidth = item.px_size[0]
         val pxHeight = item.px_size[1]
@@ -58,7 +58,7 @@ class SpecsAdapter(private var context: Context, layoutId: Int, data: MutableLis
         // Either end of file_size may be null, giving a one-sided or no-limit label.
         val size = formatFileSize(minFileSize, maxFileSize)
         textInfo?.visibility = View.VISIBLE
-        holder.setText2(R.id.tv_info, "$px$mm$size")
+        holder.setText(R.id.tv_info, "$px$mm$size")
         // A null icon url is passed on as an empty string.
         holder.loadImage(R.id.iv_spec_icon, item.icon_url?:"")
 

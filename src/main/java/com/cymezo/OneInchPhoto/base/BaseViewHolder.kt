@@ -56,7 +56,7 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * @param text   字符串
      * @return 本类
      */
-    fun setText2(viewId: Int, text: CharSequence): BaseViewHolder {
+    fun setText(viewId: Int, text: CharSequence): BaseViewHolder {
         val view = findView<TextView>(viewId)
         view.text = text
         return this

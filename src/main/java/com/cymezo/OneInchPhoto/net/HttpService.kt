@@ -7,7 +7,7 @@ import retrofit2.http.Streaming
 import retrofit2.http.Url
 
 /**
- * Downloads from the storage URLs the server hands out (Request.creatUposs()).
+ * Downloads from the storage URLs the server hands out (Request.createOssService()).
  */
 interface HttpService {
     @Streaming

@@ -82,10 +82,10 @@ class CameraViewModel : BaseViewModel() {
         return viewModelScope.launch {
             val observable = api.putFile(data.url, requestBody)
             // A new cached pool is created for every upload and passed to the subscribe helper.
-            val objectOld = Executors.newCachedThreadPool()
+            val executor = Executors.newCachedThreadPool()
             mCompositeDisposable.add(
                     with(Constants) { observable.subscribeOnNextConsumerAndErrorConsumer(
-                            objectOld,
+                            executor,
                             Consumer<Response<ResponseBody>> { response ->
                                 if (response.code() == 200 && response.isSuccessful) {
                                     Logger.error("图片上传成功！")

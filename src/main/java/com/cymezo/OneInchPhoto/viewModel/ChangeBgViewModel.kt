@@ -38,7 +38,7 @@ open class ChangeBgViewModel : BaseViewModel() {
     fun smudge(isMaskEmpty: Boolean, maskKey: String, originalKey: String, isFair: Boolean) =
         launch(MaskRequestConfigurator(this, isMaskEmpty, maskKey, originalKey, isFair)::configureDsl)
 
-    fun uploadImage(data: UpOriginalBean, requestBody: RequestBody, i: Int) = UploadTask(this, data, requestBody, i).run()
+    fun uploadImage(data: UpOriginalBean, requestBody: RequestBody, uploadType: Int) = UploadTask(this, data, requestBody, uploadType).run()
 
     fun onMaskUploaded(key: String) = smudge(false, key, originalKey, isFair)
 

@@ -35,9 +35,9 @@ class OrderViewModel : BaseViewModel() {
      */
     val orderList by lazy { MutableLiveData<OrderListInfoEleBean>() }
 
-    val orderList1 by lazy { MutableLiveData<OrderListInfoEleBean>() }
+    val unpaidOrderList by lazy { MutableLiveData<OrderListInfoEleBean>() }
 
-    val orderList2 by lazy { MutableLiveData<OrderListInfoEleBean>() }
+    val paidOrderList by lazy { MutableLiveData<OrderListInfoEleBean>() }
 
     val sendSuccess by lazy { MutableLiveData<BaseCode>() }
 
@@ -73,7 +73,7 @@ class OrderViewModel : BaseViewModel() {
                         // The name combines the current millis with the order id, so repeated
                         // downloads of one order do not collide.
                         BitmapUtil.saveResponseBody(
-                            Request.instance.creatUposs().downloadFile(it).execute().body(),
+                            Request.instance.createOssService().downloadFile(it).execute().body(),
                             System.currentTimeMillis().toString() + orderId + ".jpg",
                             context
                         )
@@ -141,8 +141,8 @@ class OrderViewModel : BaseViewModel() {
                 // to 2 are fetched but never published.
                 when (state) {
                     0 -> orderList.value = it
-                    1 -> orderList1.value = it
-                    2 -> orderList2.value = it
+                    1 -> unpaidOrderList.value = it
+                    2 -> paidOrderList.value = it
                 }
             }
         }
@@ -219,12 +219,12 @@ class OrderViewModel : BaseViewModel() {
         return orderList
     }
 
-    fun getOrderList1LiveData(): MutableLiveData<OrderListInfoEleBean> {
-        return orderList1
+    fun getUnpaidOrderListLiveData(): MutableLiveData<OrderListInfoEleBean> {
+        return unpaidOrderList
     }
 
-    fun getOrderList2LiveData(): MutableLiveData<OrderListInfoEleBean> {
-        return orderList2
+    fun getPaidOrderListLiveData(): MutableLiveData<OrderListInfoEleBean> {
+        return paidOrderList
     }
 
     fun getSendSuccessLiveData(): MutableLiveData<BaseCode> {

@@ -50,10 +50,10 @@ class ProductViewModel : BaseViewModel() {
             onRequest {
                 val body = CutRequestBean().apply {
                     // For flag 2 the beauty level is always sent. For other flags it is sent only
-                    // when AppConfig.flagI is true, and need_resize follows that same setting.
+                    // when AppConfig.beautyEnabled is true, and need_resize follows that same setting.
                     if (flag != 2) {
-                        if (AppConfig.flagI) this.fair_level = beautyLevel
-                        this.need_resize = AppConfig.flagI
+                        if (AppConfig.beautyEnabled) this.fair_level = beautyLevel
+                        this.need_resize = AppConfig.beautyEnabled
                     } else this.fair_level = beautyLevel
                     this.key = key
                     this.custom_params = customParams
@@ -108,18 +108,18 @@ class ProductViewModel : BaseViewModel() {
         // Set on the first final result: a 200, another non-482 code or a request error. Ticks fire
         // requests without waiting for earlier ones, so late replies can still arrive after the
         // stop signal; this flag keeps them from publishing a second result.
-        var isSuccess = false
+        var finished = false
         // Any value emitted here ends the polling through the second takeUntil; success, a final
         // non-482 code and a request error all emit.
         val subject = BehaviorSubject.create<Int>()
         // With a 500 ms interval and a 20 s timer, at most about 40 polls go out (20000 / 500),
         // each on a fresh request.
-        val timerShare =
+        val ticks =
             Observable.interval(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(Observable.timer(20, TimeUnit.SECONDS))
                 .takeUntil(subject)
-        timerShare.subscribe {
+        ticks.subscribe {
             Logger.error("sss:::请求${it}次")
             request<CutResponseBean> {
                 onStart {
@@ -130,9 +130,9 @@ class ProductViewModel : BaseViewModel() {
                 }
                 onResponse {
                     Logger.error("请求到结果了")
-                    if (it.code == 200 && !isSuccess) {
+                    if (it.code == 200 && !finished) {
                         subject.onNext(1)
-                        isSuccess = true
+                        finished = true
                         Logger.error("sssss:::制作成功了")
                         // flag picks which LiveData gets the result: 0, 1, 2 or 3. Any other value
                         // publishes nothing, but the dialog is still dismissed.
@@ -145,10 +145,10 @@ class ProductViewModel : BaseViewModel() {
                         ProgressDialogUtil.dismissDialog()
                     } else {
                         // 482 means the task is still in progress
-                        if (it.code != 482 && !isSuccess) {
+                        if (it.code != 482 && !finished) {
                             ProgressDialogUtil.dismissDialog()
                             subject.onNext(1)
-                            isSuccess = true
+                            finished = true
                             when (flag) {
                                 0 -> cutResponseBeanNo.value = it
                                 1 -> cutResponseBeanClothes.value = it
@@ -160,7 +160,7 @@ class ProductViewModel : BaseViewModel() {
                 }
                 onError {
                     subject.onNext(1)
-                    if (!isSuccess) when (flag) {
+                    if (!finished) when (flag) {
                         // A failed poll before any result is published as a response with code
                         // 404, so observers handle it like any other non-200 result.
                         0 -> cutResponseBeanNo.value = CutResponseBean().apply { code = 404 }
@@ -168,7 +168,7 @@ class ProductViewModel : BaseViewModel() {
                         2 -> localResponseBeanSpec.value = CutResponseBean().apply { code = 404 }
                         3 -> beautyResponseBean.value = CutResponseBean().apply { code = 404 }
                     }
-                    isSuccess = true
+                    finished = true
                     true
                 }
                 onFinally {

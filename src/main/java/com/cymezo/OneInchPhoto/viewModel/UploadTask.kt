@@ -17,10 +17,10 @@ class UploadTask(
     private val model: ChangeBgViewModel,
     private val data: UpOriginalBean,
     private val requestBody: RequestBody,
-    private val i: Int,
+    private val uploadType: Int,
 ) {
     /**
-     * An i of 0 marks a mask upload (UpImageMakeConfigurer); any other value, such as the 1 of
+     * An uploadType of 0 marks a mask upload (UpImageMakeConfigurer); any other value, such as the 1 of
      * UpImageDataHandler, marks an original upload.
      */
     fun run() {
@@ -34,7 +34,7 @@ class UploadTask(
                         // which never reach it here.
                         if (rs.isSuccessful) {
                             Logger.error("图片上传成功！")
-                            if (i == 0) {
+                            if (uploadType == 0) {
                                 // The mask key is saved before onMaskUploaded runs, so that
                                 // callback can read it from the model.
                                 model.saveMaskKey(data.key)

@@ -71,7 +71,7 @@ object Request {
         }
     }
 
-    fun creatUposs(): HttpService {
+    fun createOssService(): HttpService {
         return retrofitOSS.create(HttpService::class.java)
     }
 
@@ -134,7 +134,7 @@ object Request {
         val okHttpBuilderResult =
             requestDslResult?.clientConfig?.invoke(okHttpBuilder) ?: okHttpBuilder
 
-        val retrofitInfo = Retrofit.Builder()
+        val retrofitBuilder = Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -143,8 +143,8 @@ object Request {
         // Assigned last, so apiService() fails with an uninitialized property until init() has run
         // once.
         retrofit =
-            (requestDslResult?.retrofitConfig?.invoke(retrofitInfo)
-                ?: retrofitInfo).build()
+            (requestDslResult?.retrofitConfig?.invoke(retrofitBuilder)
+                ?: retrofitBuilder).build()
     }
 
     fun putHead(key: String, value: String): HeaderInterceptor {

@@ -83,7 +83,7 @@ class ChangeBgActivity : BaseActivity(), MaskPainterView.Callback, BackgroundCol
             val intent = Intent(this, PaymentActivity::class.java)
             intent.putExtra("fromWhere", "Replace")
             intent.putExtra("serialNumber", serialNumber)
-            intent.putExtra("fee", AppConfig.photoMinHeight)
+            intent.putExtra("fee", AppConfig.cropPrice)
             intent.putExtra("backNumber", backNumber)
             intent.putExtra("isOn", false)
             startActivity(intent)

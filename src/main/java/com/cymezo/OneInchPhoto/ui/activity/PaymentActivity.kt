@@ -63,7 +63,7 @@ class PaymentActivity : BaseActivity() {
     private var textChange: Boolean = false
     private var noNeedToPay: Boolean = false
     private var confirmationStatus: Boolean = false
-    private var currentLongTime: Long = 0
+    private var lastPayTime: Long = 0
     private var orderId: String? = null
     private var serialNumber: String? = null
     private var backNumber : Int = 0
@@ -385,9 +385,9 @@ class PaymentActivity : BaseActivity() {
 
         when (fromWhere) {
             "Crop" -> {
-                // A crop order shows AppConfig.photoMinHeight as its price rather than the fee
+                // A crop order shows AppConfig.cropPrice as its price rather than the fee
                 // extra.
-                showPrice(AppConfig.photoMinHeight)
+                showPrice(AppConfig.cropPrice)
                 targetWidth = intent.getIntExtra("width", 0)
                 targetHeight = intent.getIntExtra("height", 0)
                 targetMinSize = intent.getStringExtra("minsize")
@@ -627,8 +627,8 @@ class PaymentActivity : BaseActivity() {
             val isSuccess = orderStateEleBean.code == 200
             if (isSuccess) {
                 Log.d("123456", orderStateEleBean.pay_state.toString())
-                if (System.currentTimeMillis() - currentLongTime > 2000 && !orderStateEleBean.pay_state) {
-                    currentLongTime = System.currentTimeMillis()
+                if (System.currentTimeMillis() - lastPayTime > 2000 && !orderStateEleBean.pay_state) {
+                    lastPayTime = System.currentTimeMillis()
                     if (aliSelected) {
                         aliPay()
                     } else {

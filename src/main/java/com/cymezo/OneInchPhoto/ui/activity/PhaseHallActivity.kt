@@ -230,7 +230,7 @@ class PhaseHallActivity : BaseActivity() {
                 val result = err == BaseResp.ErrCode.ERR_OK
                 if (result) {
                     pay_rule_web_view.loadUrl("javascript:androidCallBack.loginSuccessCallBack('$code')")
-                } else if (!result) {
+                } else {
                     pay_rule_web_view.loadUrl("javascript:androidCallBack.loginSuccessCallBack('loginFail')")
                 }
                 Logger.debug("code :$code")
@@ -260,11 +260,11 @@ class PhaseHallActivity : BaseActivity() {
     fun savePoster(url: String) {
         if (haveWritePermission()) {
             Logger.debug("url#;" + url)
-            var flag = false
+            var saved = false
             Observable.just(url)
                     .map { s ->
                         val response = Request.instance
-                                .creatUposs()
+                                .createOssService()
                                 .downloadFile(s).execute()
                         BitmapUtil.saveResponseBody(response.body(), System.currentTimeMillis().toString() + ".jpg", this@PhaseHallActivity)
                     }
@@ -272,7 +272,7 @@ class PhaseHallActivity : BaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<String> {
                         override fun onNext(result: String) {
-                            flag = result.isNotEmpty()
+                            saved = result.isNotEmpty()
                         }
 
                         override fun onError(e: Throwable) {
@@ -281,9 +281,9 @@ class PhaseHallActivity : BaseActivity() {
 
                         override fun onComplete() {
                             runOnUiThread {
-                                if (flag) {
+                                if (saved) {
                                     Logger.toastWarning("海报下载完成！")
-                                } else if (!flag) {
+                                } else {
                                     Logger.toastNormal("海报保存失败! 请稍候重试！")
                                 }
                             }

@@ -41,13 +41,13 @@ class PrivacyAgreementDialog(context: Context) : Dialog(context) {
 			cancelAction?.invoke()
 		}
 
-		val text0 = "一寸照片生成器非常重视您的隐私和个人信息保护。所以在您使用一寸照片生成器前，请认真的阅读我们的《隐私协议》及《用户协议》，您同意并接受全部条款后方可开始使用一寸照片生成器。您可通过'设置-隐私协议'再次查看"
+		val privacyText = "一寸照片生成器非常重视您的隐私和个人信息保护。所以在您使用一寸照片生成器前，请认真的阅读我们的《隐私协议》及《用户协议》，您同意并接受全部条款后方可开始使用一寸照片生成器。您可通过'设置-隐私协议'再次查看"
 		val agreementLink = "《隐私协议》"
 		val userLink = "《用户协议》"
 
 		// Both links follow the first "《" in the text, separated by "及"
-		val baseIndex = text0.split("《")[0].length
-		val style = SpannableStringBuilder(text0)
+		val baseIndex = privacyText.split("《")[0].length
+		val style = SpannableStringBuilder(privacyText)
 		// Example: if baseIndex is 40, the privacy link covers 40..46 and the user link covers
 		// 47..53, since each link is 6 characters long.
 		style.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.colorPrimary)), baseIndex, baseIndex + agreementLink.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -142,7 +142,7 @@ class SettingFragment : Fragment() {
         Logger.toastWarning(String.format(Locale.getDefault(),"%s复制成功",clipboard.primaryClip!!.description.label))
     }
 
-    private fun iniEvent() {
+    private fun initEvent() {
 
         requireView().findViewById<ImageView>(R.id.iv_service).setOnNoMultiClick {
             setOnClickAction { startActivity(Intent(requireContext(), CustomerServiceActivity::class.java)) }
@@ -351,16 +351,14 @@ class SettingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val app_v = requireView().findViewById<TextView>(R.id.tv_version)
         // Keep this text in step with the 224 compared in the `versionData` observer.
-        val appv = String.format("V%s", "2.2.4")
-        app_v.text = appv
+        requireView().findViewById<TextView>(R.id.tv_version).text = String.format("V%s", "2.2.4")
         requireView().findViewById<TextView>(R.id.tv_asses).text = "为一寸照片生成器评分"
 
         // Observers are registered against `viewLifecycleOwner`, so they are dropped when the view
         // is destroyed and added again on the next `onViewCreated`.
         initViewModel()
-        iniEvent()
+        initEvent()
     }
 
     override fun onStart() {
