@@ -13,6 +13,7 @@ import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.base.BaseRecyclerAdapter
 import com.cymezo.OneInchPhoto.base.BaseViewHolder
 import com.cymezo.OneInchPhoto.data.BaseCode
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.InfoOrderEle
 import com.cymezo.OneInchPhoto.data.ORDER_REQUESTCODE
 import com.cymezo.OneInchPhoto.data.OrderListInfoEleBean
@@ -202,7 +203,7 @@ class EleOrderListAdapter constructor(
         override fun onChanged(it: OrderListInfoEleBean?) {
             // This runs first so the spinner stops even when the request failed.
             refreshLayout.finishRefresh()
-            if (it!!.code == 200) {
+            if (it!!.code == Constants.HTTP_SUCCESS) {
                 list.clear()
                 if (it.order_list_final_ordered!!.isEmpty()) {
                     emptyLayout.visibility = View.VISIBLE
@@ -229,7 +230,7 @@ class EleOrderListAdapter constructor(
     ) : Observer<OrderListInfoEleBean> {
         override fun onChanged(it: OrderListInfoEleBean?) {
             refreshLayout.finishRefresh()
-            if (it!!.code == 200) {
+            if (it!!.code == Constants.HTTP_SUCCESS) {
                 list.clear()
                 if (it.order_list_final_ordered!!.isEmpty()) {
                     emptyLayout.visibility = View.VISIBLE
@@ -255,7 +256,7 @@ class EleOrderListAdapter constructor(
     ) : Observer<OrderListInfoEleBean> {
         override fun onChanged(it: OrderListInfoEleBean?) {
             refreshLayout.finishRefresh()
-            if (it!!.code == 200) {
+            if (it!!.code == Constants.HTTP_SUCCESS) {
                 list.clear()
                 if (it.order_list_final_ordered!!.isEmpty()) {
                     emptyLayout.visibility = View.VISIBLE
@@ -284,7 +285,7 @@ class EleOrderListAdapter constructor(
     private class MailSentObserver : Observer<BaseCode> {
         override fun onChanged(it: BaseCode?) {
             ProgressDialogUtil.dismissDialog()
-            if (it!!.code == 200) {
+            if (it!!.code == Constants.HTTP_SUCCESS) {
                 Logger.toastWarning("发送邮箱成功！")
             } else {
                 Logger.toastNormal("发送邮箱失败，${it.error}")

@@ -1,5 +1,6 @@
 package com.cymezo.OneInchPhoto.viewModel
 
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.TaskIdResponse
 import com.cymezo.OneInchPhoto.utils.Logger
 import com.cymezo.OneInchPhoto.utils.ProgressDialogUtil
@@ -9,7 +10,7 @@ import com.cymezo.OneInchPhoto.utils.ProgressDialogUtil
  */
 class BeautyHdResponseHandler(private val model: BeautyResponseHdBlock) : (TaskIdResponse) -> Unit {
     override fun invoke(it: TaskIdResponse) {
-        if (it.code == 200) {
+        if (it.code == Constants.HTTP_SUCCESS) {
             PreviewViewModel.onHdTaskCreated(model.model, it)
         } else {
             ProgressDialogUtil.dismissDialog()

@@ -1,6 +1,7 @@
 package com.cymezo.OneInchPhoto.viewModel
 
 import com.google.gson.Gson
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.CutRequestBean
 import com.cymezo.OneInchPhoto.data.TaskIdResponse
 import com.cymezo.OneInchPhoto.net.model.ViewModelDsl
@@ -42,7 +43,7 @@ class BeautyRequestConfig(
         receiver.setOnResponse {
             // Only code 200 counts as success; any other code closes the progress dialog and shows
             // the retry toast, with no task created.
-            if (it.code == 200) {
+            if (it.code == Constants.HTTP_SUCCESS) {
                 PreviewViewModel.onBeautyTaskCreated(
                     model,
                     it,

@@ -87,7 +87,7 @@ class CameraViewModel : BaseViewModel() {
                     with(Constants) { observable.subscribeOnNextConsumerAndErrorConsumer(
                             executor,
                             Consumer<Response<ResponseBody>> { response ->
-                                if (response.code() == 200 && response.isSuccessful) {
+                                if (response.code() == Constants.HTTP_SUCCESS && response.isSuccessful) {
                                     Logger.error("图片上传成功！")
                                     // Task creation starts only after the file is stored under
                                     // this key.
@@ -157,7 +157,7 @@ class CameraViewModel : BaseViewModel() {
             setOnResponse {
                 // Task creation can succeed over HTTP but report a non-200 code in the body.
                 // Polling starts only on 200.
-                if (it.code == 200) {
+                if (it.code == Constants.HTTP_SUCCESS) {
                     startLoop(it)
                 } else {
                     GifDialog.getLazyInstance().dismissGif()
@@ -201,7 +201,7 @@ class CameraViewModel : BaseViewModel() {
                         // The finished flag stops a late reply from publishing a second result or
                         // toast, since several ticks can have requests in flight when the stop
                         // signal fires.
-                        if (it.code == 200 && !finished) {
+                        if (it.code == Constants.HTTP_SUCCESS && !finished) {
                             stopSignal.onNext(1)
                             finished = true
 

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.cymezo.OneInchPhoto.AppConfig
 import com.cymezo.OneInchPhoto.base.BaseViewModel
 import com.cymezo.OneInchPhoto.data.BaseCode
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.OrderListInfoEleBean
 import com.cymezo.OneInchPhoto.data.PlatformBean
 import com.cymezo.OneInchPhoto.net.handler.Request
@@ -56,7 +57,7 @@ class OrderViewModel : BaseViewModel() {
             onResponse {
                 // Any code other than 200 publishes false, so observers can tell the outcome
                 // apart.
-                delSuccess.value = it.code == 200
+                delSuccess.value = it.code == Constants.HTTP_SUCCESS
             }
         }
     }
@@ -160,7 +161,7 @@ class OrderViewModel : BaseViewModel() {
                 api.getPrintPlatformKey(requestBody)
             }
             onResponse {
-                if (it.code == 200) {
+                if (it.code == Constants.HTTP_SUCCESS) {
                     val builder = Uri.parse("https://idp.print-platform.example/ipd/").buildUpon()
                     builder.appendQueryParameter("image_url", it.image_url)
                     builder.appendQueryParameter("spec_name", it.spec_name)

@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.cymezo.OneInchPhoto.AppConfig
 import com.cymezo.OneInchPhoto.base.BaseViewModel
 import com.cymezo.OneInchPhoto.data.ClothesBean
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.CustomParams
 import com.cymezo.OneInchPhoto.data.CutRequestBean
 import com.cymezo.OneInchPhoto.data.CutResponseBean
@@ -68,7 +69,7 @@ class ProductViewModel : BaseViewModel() {
             onResponse {
                 // A 200 here only means the task was created. The result is fetched by polling
                 // with the returned task id, and the dialog stays open until polling ends.
-                if (it.code == 200) {
+                if (it.code == Constants.HTTP_SUCCESS) {
                     startLoop(it, flag)
                 } else {
                     ProgressDialogUtil.dismissDialog()
@@ -130,7 +131,7 @@ class ProductViewModel : BaseViewModel() {
                 }
                 onResponse {
                     Logger.error("请求到结果了")
-                    if (it.code == 200 && !finished) {
+                    if (it.code == Constants.HTTP_SUCCESS && !finished) {
                         subject.onNext(1)
                         finished = true
                         Logger.error("sssss:::制作成功了")

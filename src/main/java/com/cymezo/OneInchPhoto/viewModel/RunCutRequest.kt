@@ -1,5 +1,6 @@
 package com.cymezo.OneInchPhoto.viewModel
 
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.CutResponseBean
 import com.cymezo.OneInchPhoto.data.IdCutResponstAwaitBean
 import com.cymezo.OneInchPhoto.net.model.ViewModelDsl
@@ -26,7 +27,7 @@ internal class RunCutRequest(
 
                 Logger.error("请求到结果了")
 
-                if (bean.code == 200 && !outer.finished.element) {
+                if (bean.code == Constants.HTTP_SUCCESS && !outer.finished.element) {
 
                     outer.subject.onNext(1)
 

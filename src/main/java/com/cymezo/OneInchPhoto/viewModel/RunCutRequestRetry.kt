@@ -1,5 +1,6 @@
 package com.cymezo.OneInchPhoto.viewModel
 
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.CutResponseBean
 import com.cymezo.OneInchPhoto.net.model.ViewModelDsl
 import com.cymezo.OneInchPhoto.utils.Logger
@@ -25,7 +26,7 @@ internal class RunCutRequestRetry(
 
                 Logger.error("请求到结果了")
 
-                if (bean.code == 200 && !outer.finished.element) {
+                if (bean.code == Constants.HTTP_SUCCESS && !outer.finished.element) {
 
                     outer.subject.onNext(1)
 

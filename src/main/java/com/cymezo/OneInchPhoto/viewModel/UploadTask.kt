@@ -29,7 +29,7 @@ class UploadTask(
             with(Constants) { model.api.putFile(data.url, requestBody).subscribeOnNextConsumerAndErrorConsumer(
                 Executors.newCachedThreadPool(),
                 Consumer<Response<ResponseBody>> { rs ->
-                    if (rs.code() == 200) {
+                    if (rs.code() == Constants.HTTP_SUCCESS) {
                         // This check only differs from the 200 check above for other 2xx codes,
                         // which never reach it here.
                         if (rs.isSuccessful) {

@@ -15,6 +15,7 @@ import com.cymezo.OneInchPhoto.AppConfig
 import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.adapter.BackgroundColorAdapter
 import com.cymezo.OneInchPhoto.base.BaseActivity
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.ui.dialog.GifDialog
 import com.cymezo.OneInchPhoto.ui.view.CircleButton
 import com.cymezo.OneInchPhoto.ui.view.MaskPainterView
@@ -46,7 +47,7 @@ class ChangeBgActivity : BaseActivity(), MaskPainterView.Callback, BackgroundCol
         mModel.getUploadingState().observe(this, Observer { GifDialog.getLazyInstance().dismissGif() })
         mModel.getSmudgeResult().observe(this, Observer { bean ->
             ProgressDialogUtil.dismissDialog()
-            if (bean.code == 200 && bean.result != null) {
+            if (bean.code == Constants.HTTP_SUCCESS && bean.result != null) {
                 serialNumber = bean.result.serial_number
                 iv_photo.setMask(null)
                 Glide.with(this).load(bean.result.url).into(iv_photo)

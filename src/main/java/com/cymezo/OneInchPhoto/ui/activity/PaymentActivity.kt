@@ -30,6 +30,7 @@ import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.base.BaseActivity
 import com.cymezo.OneInchPhoto.data.AliPayBean
 import com.cymezo.OneInchPhoto.data.ConfirmElectronicOrderBean
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.CropBean
 import com.cymezo.OneInchPhoto.data.OrderInfoEleBean
 import com.cymezo.OneInchPhoto.data.OrderStateEleBean
@@ -597,7 +598,7 @@ class PaymentActivity : BaseActivity() {
 
     private fun initModelObserve() {
         mModel.confirmOrderData().observe(this, Observer<ConfirmElectronicOrderBean> { confirmElectronicOrderBean ->
-            val isSuccess = confirmElectronicOrderBean.code == 200
+            val isSuccess = confirmElectronicOrderBean.code == Constants.HTTP_SUCCESS
             if (isSuccess) {
                 orderId = confirmElectronicOrderBean.order_id
                 isPay = true
@@ -624,7 +625,7 @@ class PaymentActivity : BaseActivity() {
         // one, so a repeated emission within 2 s does not launch Alipay or WeChat twice. A true
         // pay_state skips payment and goes straight to the order detail.
         mModel.orderStateData().observe(this, Observer<OrderStateEleBean> { orderStateEleBean ->
-            val isSuccess = orderStateEleBean.code == 200
+            val isSuccess = orderStateEleBean.code == Constants.HTTP_SUCCESS
             if (isSuccess) {
                 Log.d("123456", orderStateEleBean.pay_state.toString())
                 if (System.currentTimeMillis() - lastPayTime > 2000 && !orderStateEleBean.pay_state) {
@@ -648,7 +649,7 @@ class PaymentActivity : BaseActivity() {
         mModel.aliPayData().observe(this, Observer<AliPayBean> { aliPayBean ->
             dismissProgressDialog()
             Logger.error("xyz:::ccc::" + aliPayBean.result)
-            val isSuccess = aliPayBean.code == 200
+            val isSuccess = aliPayBean.code == Constants.HTTP_SUCCESS
             if (isSuccess) {
                 askAliPayRequest(aliPayBean.result)
             } else {
@@ -658,7 +659,7 @@ class PaymentActivity : BaseActivity() {
         })
 
         mModel.wechatPayOrderData().observe(this, Observer<WechatPayBean> { wechatBean ->
-            val isSuccess = wechatBean.code == 200
+            val isSuccess = wechatBean.code == Constants.HTTP_SUCCESS
             when (isSuccess) {
                 true -> {
                     val isGetPrepayid: Boolean = if (wechatBean.result != null) {
@@ -680,7 +681,7 @@ class PaymentActivity : BaseActivity() {
         // server does not yet report the order as paid, the user is sent to the order list with a
         // hint to refresh instead of being left here.
         mModel.payStateData().observe(this, Observer<OrderStateEleBean> { orderStateEleBean ->
-            val isSuccess = orderStateEleBean.code == 200
+            val isSuccess = orderStateEleBean.code == Constants.HTTP_SUCCESS
             if (isSuccess) {
                 if (orderStateEleBean.pay_state) {
                     startTargetActivity()
@@ -701,7 +702,7 @@ class PaymentActivity : BaseActivity() {
             dismissProgressDialog()
             // Without order details the user still lands on the order list, so a paid order never
             // leaves them on this screen.
-            if (orderInfoEleBean.code == 200 && orderInfoEleBean.result != null) {
+            if (orderInfoEleBean.code == Constants.HTTP_SUCCESS && orderInfoEleBean.result != null) {
                 val intent = Intent(this@PaymentActivity, OrderDetailActivity::class.java)
                 intent.putExtra("data", orderInfoEleBean.result!!)
                 intent.putExtra("fromPay", true)
@@ -719,7 +720,7 @@ class PaymentActivity : BaseActivity() {
         mModel.cropOrderData().observe(this, Observer<CropBean> { cropBean ->
             ProgressDialogUtil.dismissDialog()
 
-            if (cropBean.code == 200 && cropBean.result != null) {
+            if (cropBean.code == Constants.HTTP_SUCCESS && cropBean.result != null) {
                 orderId = cropBean.result!!.order_id
                 payment()
             } else {

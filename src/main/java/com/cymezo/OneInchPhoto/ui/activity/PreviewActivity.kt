@@ -10,6 +10,7 @@ import com.cymezo.OneInchPhoto.adapter.ClothesAdapter
 import com.cymezo.OneInchPhoto.base.BaseActivity
 import com.cymezo.OneInchPhoto.base.OnItemClickListener
 import com.cymezo.OneInchPhoto.data.ClothesBean
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.CustomParams
 import com.cymezo.OneInchPhoto.data.CutResponseBean
 import com.cymezo.OneInchPhoto.data.Specs
@@ -96,7 +97,7 @@ class PreviewActivity : BaseActivity() {
         mModel.orderResultLiveData.observe(this) {
             ProgressDialogUtil.dismissDialog()
             val serial = it.result?.serial_number
-            if (it.code != 200 || serial == null) {
+            if (it.code != Constants.HTTP_SUCCESS || serial == null) {
                 Logger.toastNormal(it.error ?: "订单生成失败，请重试")
                 return@observe
             }
@@ -110,7 +111,7 @@ class PreviewActivity : BaseActivity() {
 
     private fun onCut(bean: CutResponseBean) {
         val result = bean.result
-        if (bean.code == 200 && result?.key != null && result.url != null) showCut(result.key, result.url)
+        if (bean.code == Constants.HTTP_SUCCESS && result?.key != null && result.url != null) showCut(result.key, result.url)
         else Logger.toastNormal(bean.error ?: "制作出错，请重试")
     }
 

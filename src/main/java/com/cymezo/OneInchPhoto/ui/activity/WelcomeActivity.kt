@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.cymezo.OneInchPhoto.AppConfig
 import com.cymezo.OneInchPhoto.R
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.net.handler.Request
 import com.cymezo.OneInchPhoto.ui.dialog.PrivacyDialog
 import com.cymezo.OneInchPhoto.utils.AppPreferences
@@ -47,7 +48,7 @@ class WelcomeActivity : AppCompatActivity() {
             return
         }
         mModel.userIDBean.observe(this, Observer { t ->
-            if (t != null && t.getCode() == 200) {
+            if (t != null && t.getCode() == Constants.HTTP_SUCCESS) {
                 AppConfig.setUserId(t.getUser_key())
                 AppConfig.setUserKey(t.getUser_id())
                 AppPreferences().userIdKey = AppConfig.getUserId()

@@ -16,6 +16,7 @@ import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.adapter.GroupSpecAdapter
 import com.cymezo.OneInchPhoto.adapter.PhotoSpecAdapter
 import com.cymezo.OneInchPhoto.base.OnItemClickListener
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.Groups
 import com.cymezo.OneInchPhoto.data.SpecInfo
 import com.cymezo.OneInchPhoto.ui.activity.PhaseHallActivity
@@ -112,7 +113,7 @@ class HomeFragment : Fragment() {
                 val defImgUrl = R.mipmap.banner_error
                 // Items with a null img_url fall back to the error image, and items with a null
                 // jump_url get "", which the click handler ignores.
-                if (200 == it?.code && it.result != null) {
+                if (Constants.HTTP_SUCCESS == it?.code && it.result != null) {
                     it.result?.forEach {
                         bannerImgUrls.add(it.img_url ?: defImgUrl)
                         bannerJumpUrls.add(it.jump_url ?: "")
@@ -134,7 +135,7 @@ class HomeFragment : Fragment() {
             })
 
             mModel.specs.observe(this@HomeFragment.viewLifecycleOwner, Observer {
-                var succ = it.code == 200
+                var succ = it.code == Constants.HTTP_SUCCESS
                 val list = it.result
                 if (succ) {
                     // A 200 response with a null or empty result is treated as a failure, which
@@ -155,7 +156,7 @@ class HomeFragment : Fragment() {
             })
 
             mModel.groupSpecs.observe(this@HomeFragment.viewLifecycleOwner, Observer {
-                var succ = it.code == 200
+                var succ = it.code == Constants.HTTP_SUCCESS
                 val list = it.result
                 if (succ) {
                     if (list === null || list.isEmpty()) {

@@ -3,6 +3,7 @@ package com.cymezo.OneInchPhoto.ui.fragment.home
 import androidx.lifecycle.MutableLiveData
 import com.cymezo.OneInchPhoto.base.BaseViewModel
 import com.cymezo.OneInchPhoto.data.AdverBean
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.GroupSpecs
 import com.cymezo.OneInchPhoto.data.SearchSpecKeyBean
 import com.cymezo.OneInchPhoto.data.UserInfoBean
@@ -28,7 +29,7 @@ class HomeViewModel : BaseViewModel() {
                 // The fixed "and_top" key selects which advertisement slot is fetched.
                 request = { api.getAdver("and_top") }
                 onResponse = {
-                    if (it.code == 200) {
+                    if (it.code == Constants.HTTP_SUCCESS) {
                         // Only a 200 response is copied into the injected bean, so a failed call
                         // leaves its result null and the next call requests again.
                         banner.result = it.result
@@ -54,7 +55,7 @@ class HomeViewModel : BaseViewModel() {
             launch<GroupSpecs> {
                 request = { api.getGroupSpecs() }
                 onResponse = {
-                    if (it.code == 200) {
+                    if (it.code == Constants.HTTP_SUCCESS) {
                         groups.all_icon = it.all_icon
                         groups.code = it.code
                         groups.result = it.result
@@ -76,7 +77,7 @@ class HomeViewModel : BaseViewModel() {
             launch<SearchSpecKeyBean>() {
                 request = { api.getHotSpecsDetail() }
                 onResponse = {
-                    if (it.code == 200) {
+                    if (it.code == Constants.HTTP_SUCCESS) {
                         hotSpec.result = it.result
                         hotSpec.code = it.code
                     }
@@ -96,7 +97,7 @@ class HomeViewModel : BaseViewModel() {
             launch<UserInfoBean> {
                 request = { api.getUserInfo() }
                 onResponse = {
-                    if (it.code == 200) {
+                    if (it.code == Constants.HTTP_SUCCESS) {
                         // Unlike the other methods, code is not copied here, so the cached bean
                         // posted on a later call keeps its prior code.
                         userInfoBean.result = it.result

@@ -23,6 +23,7 @@ import com.cymezo.OneInchPhoto.AppConfig
 import com.cymezo.OneInchPhoto.IDApplication
 import com.cymezo.OneInchPhoto.R
 import com.cymezo.OneInchPhoto.data.BaseCode
+import com.cymezo.OneInchPhoto.data.Constants
 import com.cymezo.OneInchPhoto.data.LoginResultBean
 import com.cymezo.OneInchPhoto.data.UserIDBean
 import com.cymezo.OneInchPhoto.data.UserInfoBean
@@ -251,7 +252,7 @@ class SettingFragment : Fragment() {
                 ProgressDialogUtil.instance.dismissDialog()
                 // Only code 200 counts as success. Success wipes all preferences and exits the
                 // app. Otherwise the server error is shown, or a fallback message if it is null.
-                if (t.getCode() == 200) {
+                if (t.getCode() == Constants.HTTP_SUCCESS) {
                     AppPreferences.clearAllPreferences()
                     ActivityLifecycleLogger.instance.exitApp(requireActivity())
                 } else {
@@ -266,7 +267,7 @@ class SettingFragment : Fragment() {
                 ProgressDialogUtil.instance.dismissDialog()
                 // On success the shared `UserInfoBean` is updated, so other holders of the
                 // injected instance see the new result as well.
-                if (t!!.getCode() == 200) {
+                if (t!!.getCode() == Constants.HTTP_SUCCESS) {
                     userInfoBean.setResult(t.getResult())
                     initUserInfo()
                 } else {
@@ -278,7 +279,7 @@ class SettingFragment : Fragment() {
         mLoginModel.loginResultBean.observe(
             viewLifecycleOwner,
             Observer<LoginResultBean> { t ->
-                if (t.code == 200 && t.result != null) {
+                if (t.code == Constants.HTTP_SUCCESS && t.result != null) {
                     takeUser(t.result.user_key, t.result.user_id)
                 } else {
                     Logger.toastNormal(t.error ?: "登录出错，请重试！")
@@ -292,7 +293,7 @@ class SettingFragment : Fragment() {
                 ProgressDialogUtil.instance.dismissDialog()
                 // A null value or any code other than 200 counts as failure. On failure the
                 // progress dialog is dismissed and a retry toast is shown.
-                if (t != null && t.getCode() == 200) {
+                if (t != null && t.getCode() == Constants.HTTP_SUCCESS) {
                     Logger.debug("退出中userKey====")
                     Logger.debug("退出中userID====" + t.getUser_id())
                     takeUser(t.getUser_key(), t.getUser_id())
