@@ -136,7 +136,6 @@ class ImagePreviewAdapter constructor(
     }
 
     fun replaceData(listSrc: MutableList<String>) {
-        paths.toMutableList().clear()
         paths = listSrc
         if (mode == 1) {
             bitmaps.clear()

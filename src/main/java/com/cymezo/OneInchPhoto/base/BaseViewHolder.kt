@@ -31,12 +31,12 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * 加载图片
      *
-     * @param drawableId ImageView的控件ID
+     * @param viewId     ImageView的控件ID
      * @param url        图片地址
      * @return 本类
      */
-    fun loadImage(drawableId: Int, url: String): BaseViewHolder {
-        val view = findView<ImageView>(drawableId)
+    fun loadImage(viewId: Int, url: String): BaseViewHolder {
+        val view = findView<ImageView>(viewId)
         // Requires the item view's context to be an Activity; skipping a destroyed one avoids
         // Glide rejecting the load.
         if (!(view.context as Activity).isDestroyed) {

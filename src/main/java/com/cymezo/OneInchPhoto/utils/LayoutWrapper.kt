@@ -1,14 +1,13 @@
 package com.cymezo.OneInchPhoto.utils
 
 import android.app.Activity
-import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.cymezo.OneInchPhoto.utils.AutoHideIMEFrameLayout
 
 object LayoutWrapper {
     fun wrapActivityContent(activity: Activity) {
-        val contentParent = activity.findViewById<View>(android.R.id.content) as ViewGroup
+        val contentParent = activity.findViewById<ViewGroup>(android.R.id.content)
         wrapContentParent(contentParent)
     }
 

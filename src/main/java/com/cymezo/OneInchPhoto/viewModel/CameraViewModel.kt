@@ -40,15 +40,11 @@ class CameraViewModel : BaseViewModel() {
     /**
      * Lazy delegates create the LiveData only on first access.
      */
-    private val cutResponseBeanDelegate = lazy { MutableLiveData<CutResponseBean>() }
-
-    val cutResponseBean by cutResponseBeanDelegate
+    val cutResponseBean by lazy { MutableLiveData<CutResponseBean>() }
 
     var mKey = ""
 
-    private val specInfoDelegate = lazy { MutableLiveData<SearchSpecIdBean>() }
-
-    val specInfo: MutableLiveData<SearchSpecIdBean> by specInfoDelegate
+    val specInfo: MutableLiveData<SearchSpecIdBean> by lazy { MutableLiveData<SearchSpecIdBean>() }
 
 
     private var mCompositeDisposable = CompositeDisposable()

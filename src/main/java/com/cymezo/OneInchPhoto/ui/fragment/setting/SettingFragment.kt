@@ -30,7 +30,6 @@ import com.cymezo.OneInchPhoto.data.UserInfoBean
 import com.cymezo.OneInchPhoto.data.VersionBean
 import com.cymezo.OneInchPhoto.net.handler.Request
 import com.cymezo.OneInchPhoto.ui.activity.CustomerServiceActivity
-import com.cymezo.OneInchPhoto.ui.activity.MainActivity
 import com.cymezo.OneInchPhoto.ui.activity.WelcomeActivity
 import com.cymezo.OneInchPhoto.ui.dialog.MessageDialog
 import com.cymezo.OneInchPhoto.ui.dialog.PrivacyAgreementDialog
@@ -132,10 +131,8 @@ class SettingFragment : Fragment() {
     }
 
     private fun copy(label: String, content: String) {
-        // This cast assumes the fragment is attached to `MainActivity`. Any other host throws
-        // `ClassCastException`.
         val clipboard: ClipboardManager =
-            (context as MainActivity).getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip: ClipData = ClipData.newPlainText(label, content)
         clipboard.setPrimaryClip(clip)
         // The label is read back from the clipboard just set. The `!!` relies on the primary clip
@@ -170,12 +167,12 @@ class SettingFragment : Fragment() {
         // dismisses the dialog after handing off the link.
         shareDialog.setShareListener(object : ShareDialog.ShareListener {
             override fun shareToSession() {
-                ShareUtil.instance.shareAppLink(requireContext() as MainActivity, 0)
+                ShareUtil.instance.shareAppLink(requireContext(), 0)
                 shareDialog.dismissDialog()
             }
 
             override fun shareToTimeline() {
-                ShareUtil.instance.shareAppLink(requireContext() as MainActivity, 1)
+                ShareUtil.instance.shareAppLink(requireContext(), 1)
                 shareDialog.dismissDialog()
             }
 
